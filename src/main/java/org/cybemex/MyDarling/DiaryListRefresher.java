@@ -1,0 +1,72 @@
+package org.cybemex.MyDarling;
+
+import android.app.Dialog;
+
+import java.util.Calendar;
+
+import unnamed.BackgroundTask;
+
+/**
+ * Fills the diary list header and list once loading ends. It touches views, so it has to run on
+ * the UI thread.
+ */
+public final class DiaryListRefresher implements Runnable {
+	public final BackgroundTask host;
+	public final int count;
+
+	public DiaryListRefresher(BackgroundTask host, int count) {
+		this.host = host;
+		this.count = count;
+	}
+
+	@Override
+	public final void run() {
+		BackgroundTask task = this.host;
+		DiaryList diaryList = (DiaryList) task.payload;
+		long from = diaryList.from;
+		// A from/to of 1/1 means starred diaries, and 0/0 means all diaries. Any other from is
+		// shown as a single day.
+		if (from == 1L && ((DiaryList) task.payload).to == 1L) {
+			((DiaryList) task.payload).yearSpinner.setVisibility(8);
+			((DiaryList) task.payload).dateText.setText(R.string.star_diarys);
+		} else if (from == 0L && ((DiaryList) task.payload).to == 0L) {
+			((DiaryList) task.payload).yearSpinner.setVisibility(0);
+			((DiaryList) task.payload).dateText.setText(R.string.all_diarys);
+		} else {
+			((DiaryList) task.payload).yearSpinner.setVisibility(8);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(((DiaryList) task.payload).from);
+			// Formats the selected day as yyyy-MM-dd
+			StringBuilder builder = new StringBuilder();
+			builder.append(calendar.get(1));
+			builder.append("-");
+			// Calendar months are zero-based, so one is added: 5 March 2024 becomes "2024-03-05",
+			// then "2024-03-05(4)" with the count.
+			if (calendar.get(2) + 1 < 10) {
+				builder.append("0");
+			}
+
+			builder.append(calendar.get(2) + 1);
+			builder.append("-");
+			if (calendar.get(5) < 10) {
+				builder.append("0");
+			}
+
+			builder = builder.append(calendar.get(5));
+			((DiaryList) task.payload).dateText.setText(builder.toString());
+		}
+
+		((DiaryList) task.payload).dateText
+				.setText(((DiaryList) task.payload).dateText.getText() + "(" + this.count + ")");
+		diaryList = (DiaryList) task.payload;
+		diaryList.diaryListView.setAdapter(diaryList.mItemAdapter);
+		((DiaryList) task.payload).diaryListView.setCacheColorHint(0);
+		((DiaryList) task.payload).diaryListView.setScrollingCacheEnabled(false);
+		((DiaryList) task.payload).diaryListView.setFadingEdgeLength(0);
+		Dialog dialog = ((DiaryList) task.payload).progressDialog;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+
+	}
+}

@@ -1,0 +1,28 @@
+package org.cybemex.MyDarling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+public final class DiaryMenuClickListener2 implements View.OnClickListener
+{
+	public final DiarySetPassword owner;
+
+	public DiaryMenuClickListener2(DiarySetPassword owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		DiarySetPassword owner = this.owner;
+		owner.mMenuText.setText(owner.updateName());
+		Bitmap bitmap = owner.updatePicture();
+		if (bitmap == null)
+			bitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.ic_contact_picture);
+		owner.mMenuImage.setImageBitmap(owner.getRoundedCornerBitmap(owner.getApplicationContext(), bitmap, 7));
+		owner.toggle();
+	}
+}

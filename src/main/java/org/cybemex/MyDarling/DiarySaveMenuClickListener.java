@@ -1,0 +1,28 @@
+package org.cybemex.MyDarling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+public final class DiarySaveMenuClickListener implements View.OnClickListener {
+	public final DiarySave activity;
+
+	public DiarySaveMenuClickListener(DiarySave activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Name and picture are refreshed before toggling, so the menu shows current contact data.
+		// A null picture falls back to the default contact icon.
+		DiarySave diarySave = this.activity;
+		diarySave.mMenuText.setText(diarySave.updateName());
+		Bitmap picture = diarySave.updatePicture();
+		if (picture == null) {
+			picture = BitmapFactory.decodeResource(diarySave.getResources(), R.drawable.ic_contact_picture);
+		}
+
+		diarySave.mMenuImage.setImageBitmap(diarySave.getRoundedCornerBitmap(diarySave.getApplicationContext(), picture, 7));
+		diarySave.toggle();
+	}
+}

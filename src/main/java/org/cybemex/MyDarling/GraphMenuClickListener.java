@@ -1,0 +1,28 @@
+package org.cybemex.MyDarling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+public final class GraphMenuClickListener implements View.OnClickListener {
+	public final MyDarlingGraph activity;
+
+	public GraphMenuClickListener(MyDarlingGraph activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Name and picture are refreshed before the menu is toggled. A null picture falls back to
+		// the default contact icon.
+		MyDarlingGraph graph = this.activity;
+		graph.mMenuText.setText(graph.updateName());
+		Bitmap picture = graph.updatePicture();
+		if (picture == null) {
+			picture = BitmapFactory.decodeResource(graph.getResources(), R.drawable.ic_contact_picture);
+		}
+
+		graph.mMenuImage.setImageBitmap(graph.getRoundedCornerBitmap(graph.getApplicationContext(), picture, 7));
+		graph.toggle();
+	}
+}

@@ -1,0 +1,30 @@
+package org.cybemex.MyDarling;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import unnamed.BackgroundTask;
+
+/**
+ * Reports a missing backup file with a long toast. holder.payload must be the MyDarlingLoveday
+ * activity.
+ */
+public final class LovedayBackupMissingRunnable implements Runnable {
+
+    public final BackgroundTask holder;
+
+    public LovedayBackupMissingRunnable(BackgroundTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        final MyDarlingLoveday loveday = (MyDarlingLoveday) holder.payload;
+        final Dialog progressDialog = loveday.progressDialog;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(loveday.getBaseContext(), R.string.nobackupfile2,
+                Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,28 @@
+package org.cybemex.MyDarling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+public final class LovedayMenuClickListener implements View.OnClickListener {
+	public final MyDarlingLoveday activity;
+
+	public LovedayMenuClickListener(MyDarlingLoveday activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The menu's name and picture are updated before toggling it. If updatePicture returns
+		// null, the default contact icon is used.
+		MyDarlingLoveday loveday = this.activity;
+		loveday.mMenuText.setText(loveday.updateName());
+		Bitmap picture = loveday.updatePicture();
+		if (picture == null) {
+			picture = BitmapFactory.decodeResource(loveday.getResources(), R.drawable.ic_contact_picture);
+		}
+
+		loveday.mMenuImage.setImageBitmap(loveday.getRoundedCornerBitmap(loveday.getApplicationContext(), picture, 7));
+		loveday.toggle();
+	}
+}

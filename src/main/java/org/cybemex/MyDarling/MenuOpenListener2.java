@@ -1,0 +1,29 @@
+package org.cybemex.MyDarling;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public final class MenuOpenListener2 implements SlidingMenu.OnOpenListener {
+
+	public final MyDarlingBasePreference preference;
+
+	public MenuOpenListener2(MyDarlingBasePreference preference) {
+		super();
+		this.preference = preference;
+	}
+
+	@Override
+	public final void onOpen() {
+		MyDarlingBasePreference preference = this.preference;
+
+		preference.mMenuText.setText(preference.updateName());
+
+		Bitmap bitmap = preference.updatePicture();
+
+		if (bitmap == null)
+			bitmap = BitmapFactory.decodeResource(preference.getResources(), R.drawable.ic_contact_picture);
+		preference.mMenuImage.setImageBitmap(preference.getRoundedCornerBitmap(preference.getApplicationContext(), bitmap, 7));
+	}
+}

@@ -1,0 +1,28 @@
+package org.cybemex.MyDarling;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import unnamed.BackgroundTask;
+
+/**
+ * No-backup outcome of a DiarySetting background task. It dismisses any progress dialog and then
+ * shows a long toast.
+ */
+public final class NoBackupRunnable implements Runnable {
+    public final BackgroundTask holder;
+
+    public NoBackupRunnable(BackgroundTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        BackgroundTask holder = this.holder;
+        Dialog progressDialog = ((DiarySetting) holder.payload).progressDialog;
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(((DiarySetting) holder.payload).getActivity(),R.string.nobackupfile2,Toast.LENGTH_LONG).show();
+    }
+}

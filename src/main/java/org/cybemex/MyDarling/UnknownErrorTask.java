@@ -1,0 +1,26 @@
+package org.cybemex.MyDarling;
+
+import android.widget.Toast;
+
+import unnamed.BackgroundTask;
+import unnamed.LovedayHolder;
+
+/**
+ * Shows the generic error after dismissing the loading dialog. The payload must be a
+ * LovedayHolder.
+ */
+public final class UnknownErrorTask implements Runnable {
+    public final BackgroundTask holder;
+
+    public UnknownErrorTask(BackgroundTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        if (((LovedayHolder) holder.payload).activity.loadingDialog != null)
+            ((LovedayHolder) holder.payload).activity.loadingDialog.dismiss();
+
+        Toast.makeText(((LovedayHolder) holder.payload).activity.getBaseContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
+    }
+}
