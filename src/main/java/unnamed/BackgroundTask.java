@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.google.android.gms.ads.internal.util.client.zzu;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +25,7 @@ import org.cybemex.MyDarling.DiaryItemAdapter;
 import org.cybemex.MyDarling.DiaryList;
 import org.cybemex.MyDarling.DiaryListRefresher;
 import org.cybemex.MyDarling.DiaryMissingRunnable;
-import org.cybemex.MyDarling.DiaryRestoreDoneRunnable;
+import org.cybemex.MyDarling.DiarySettingRestoreSuccessRunnable;
 import org.cybemex.MyDarling.DiarySdcardNotFoundRunnable;
 import org.cybemex.MyDarling.DiarySetting;
 import org.cybemex.MyDarling.DiarySettingNoDiaryRunnable;
@@ -36,7 +34,7 @@ import org.cybemex.MyDarling.LovedayBackupMissingRunnable;
 import org.cybemex.MyDarling.LovedayDbErrorCloseRunnable;
 import org.cybemex.MyDarling.LovedayDbErrorRunnable;
 import org.cybemex.MyDarling.LovedayNoDdayRunnable;
-import org.cybemex.MyDarling.LovedayRestoreDoneRunnable;
+import org.cybemex.MyDarling.RestoreDiarySuccessRunnable;
 import org.cybemex.MyDarling.LovedaySdcardMissingRunnable;
 import org.cybemex.MyDarling.MyDarlingCommon;
 import org.cybemex.MyDarling.MyDarlingDiary_DeleteList;
@@ -108,11 +106,11 @@ extends Thread {
                     endCalendar.set(13, 59);
                     endCalendar.set(14, 0);
                     // Kept on diaryList as well as used in the query below.
-                    diaryList.mStartTime = startCalendar.getTimeInMillis();
-                    diaryList.mEndTime = endCalendar.getTimeInMillis();
+                    diaryList.selectedStart = startCalendar.getTimeInMillis();
+                    diaryList.selectedEnd = endCalendar.getTimeInMillis();
                     cursor = diaryList.getActivity().getContentResolver()
                             .query(MyDarlingProvider_Diary.CONTENT_URI, null, "date between ? and ?",
-                            new String[]{Long.toString(diaryList.mStartTime), Long.toString(diaryList.mEndTime)},
+                            new String[]{Long.toString(diaryList.selectedStart), Long.toString(diaryList.selectedEnd)},
                             "date desc");
                 } else {
                     cursor = diaryList.getActivity().getContentResolver()
@@ -270,13 +268,13 @@ extends Thread {
                                     // The cursor is closed even when an insert throws.
                                     cursor.close();
                                 }
-                                setting.handler.post(new DiaryRestoreDoneRunnable(this));
+                                setting.handler.post(new DiarySettingRestoreSuccessRunnable(this));
                                 database.close();
                                 setting.handler.post(new ProgressPost(this, 1));
                                 // setPackage limits delivery of this broadcast to receivers in
                                 // that package.
-                                Intent intent = new Intent("org.example.MyDaring.allupdatewidget");
-                                intent.setPackage("org.example.MyDarling");
+                                Intent intent = new Intent("org.cybemex.MyDaring.allupdatewidget");
+                                intent.setPackage("org.cybemex.MyDarling");
                                 setting.getActivity().sendBroadcast(intent);
                             }
                         }
@@ -286,7 +284,7 @@ extends Thread {
             }
             case 2: {
                 // Delete all diaries
-                DiarySettingHolder holder = (DiarySettingHolder) this.payload;
+                ConfirmClickListener holder = (ConfirmClickListener) this.payload;
                 holder.setting.getActivity().getContentResolver().delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
                 holder.setting.handler.post(new DeleteCompleteTask(this));
                 return;
@@ -294,7 +292,7 @@ extends Thread {
             case 3: {
                 // Back up diaries into the backup database file
                 boolean mounted = Environment.getExternalStorageState().contentEquals("mounted");
-                DiarySettingHolder holder = (DiarySettingHolder) this.payload;
+                ConfirmClickListener holder = (ConfirmClickListener) this.payload;
                 if (!mounted) {
                     holder.setting.handler.post(new SdcardNotFoundTask(this));
                 } else {
@@ -433,7 +431,7 @@ extends Thread {
             case 6: {
                 // Back up D-days into the backup database file
                 boolean mounted = Environment.getExternalStorageState().contentEquals("mounted");
-                LovedayHolder holder = (LovedayHolder) this.payload;
+                ActivityTarget holder = (ActivityTarget) this.payload;
                 if (!mounted) {
                     holder.loveday.handler.post(new DiarySdcardNotFoundRunnable(this));
                 } else {
@@ -590,7 +588,7 @@ extends Thread {
                                 } finally {
                                     cursor.close();
                                 }
-                                loveday.handler.post(new LovedayRestoreDoneRunnable(this));
+                                loveday.handler.post(new RestoreDiarySuccessRunnable(this));
                                 database.close();
                                 loveday.handler.post(new DdayRestoreProgressPost(this, 1));
                                 // Started with the application context, only after every row has
@@ -630,11 +628,6 @@ extends Thread {
                     }
                 }
                 deleteList.handler.post(new DeleteCompleteRunnable(this));
-                return;
-            }
-            default: {
-                // Any other taskType needs a String payload, which is handed to zzu.
-                new zzu(null).zza((String) this.payload);
                 return;
             }
         }

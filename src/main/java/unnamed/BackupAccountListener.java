@@ -110,7 +110,7 @@ public final class BackupAccountListener implements OnSuccessListener {
                     }
                     if (parentDir3 != null) {
                         final File backupFile2 = new File(parentDir3.getAbsolutePath() + "/MyDarling_BackupDdays.db");
-                        loveday.driveHelper.queryFilesForFileName(backupFile2.getName()).addOnSuccessListener(new DdayBackupQueryListener(loveday, backupFile2, 0)).addOnFailureListener(new LovedaySignInFailureListener(loveday, 1));
+                        loveday.driveHelper.queryFilesForFileName(backupFile2.getName()).addOnSuccessListener(new DdayBackupQueryListener(loveday, backupFile2, 0)).addOnFailureListener(new SignInFailureListener(loveday, 1));
                     }
                 }
                 else if (requestCode == 99) {
@@ -123,7 +123,7 @@ public final class BackupAccountListener implements OnSuccessListener {
                     }
                     if (parentDir4 != null) {
                         final File restoreFile2 = new File(parentDir4.getAbsolutePath() + "/MyDarling_BackupDdays.db");
-                        loveday.driveHelper.queryFilesForFileName(restoreFile2.getName()).addOnSuccessListener(new DdayBackupQueryListener(loveday, restoreFile2, 1)).addOnFailureListener(new LovedaySignInFailureListener(loveday, 2));
+                        loveday.driveHelper.queryFilesForFileName(restoreFile2.getName()).addOnSuccessListener(new DdayBackupQueryListener(loveday, restoreFile2, 1)).addOnFailureListener(new SignInFailureListener(loveday, 2));
                     }
                 }
                 return;

@@ -1,37 +1,28 @@
 package unnamed;
 
-import com.plattysoft.leonids.ParticleSystem;
-
 import java.util.TimerTask;
 
 import org.cybemex.MyDarling.CountdownRunnable;
 import org.cybemex.MyDarling.MyDarlingInfo;
 
 /**
- * Mode 0 casts the target to MyDarlingInfo, and any other mode to ParticleSystem.
+ * Mode 0 casts the payload to MyDarlingInfo.
  */
 public final class TimerAction extends TimerTask {
     public final int mode;
-    public final Object target;
+    public final Object payload;
 
     public TimerAction(int mode, Object target) {
         super();
         this.mode = mode;
-        this.target = target;
+        this.payload = target;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
-            default: {
-                final ParticleSystem particleSystem = (ParticleSystem)this.target;
-                ParticleSystem.a(particleSystem, particleSystem.j);
-                // Each tick adds 50 to j, so the next run passes a value 50 larger.
-                particleSystem.j += 50L;
-                break;
-            }
             case 0: {
-                final MyDarlingInfo info = (MyDarlingInfo)this.target;
+                final MyDarlingInfo info = (MyDarlingInfo)this.payload;
                 // Posting moves the work from the timer thread onto the handler's thread.
                 info.handler.post(new CountdownRunnable(this));
                 break;

@@ -3,7 +3,7 @@ package org.cybemex.MyDarling;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.DiarySettingHolder;
+import unnamed.ConfirmClickListener;
 
 public final class ActivityUnknownErrorTask implements Runnable {
     public final BackgroundTask holder;
@@ -14,9 +14,9 @@ public final class ActivityUnknownErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (((DiarySettingHolder) holder.payload).setting.progressDialog != null)
-            ((DiarySettingHolder) holder.payload).setting.progressDialog.dismiss();
+        if (((ConfirmClickListener) holder.payload).setting.progressDialog != null)
+            ((ConfirmClickListener) holder.payload).setting.progressDialog.dismiss();
 
-        Toast.makeText(((DiarySettingHolder) holder.payload).setting.getActivity(), R.string.unknown, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ConfirmClickListener) holder.payload).setting.getActivity(), R.string.unknown, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,21 +1,37 @@
 package org.cybemex.MyDarling;
 
-import com.google.android.ads.nativetemplates.TemplateView;
-import com.google.android.gms.ads.nativead.NativeAd;
+import android.view.LayoutInflater;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Puts the loaded native ad into the exit dialog's template. That view must already hold
- * my_template.
+ * Inflates the back dialog layout and starts a native ad request; the loaded ad goes to
+ * TemplateAdLoadedListener2 along with this runnable.
  */
-public final class BackDialogAdRunnable implements NativeAd.OnNativeAdLoadedListener {
-	public final BackDialogAdLoader host;
+public final class BackDialogAdRunnable implements Runnable {
+    public final MyDarlingBaseFragment fragment;
 
-	public BackDialogAdRunnable(BackDialogAdLoader host) {
-		this.host = host;
-	}
+    public BackDialogAdRunnable(MyDarlingBaseFragment f) {
+        super();
+        fragment = f;
+    }
 
-	@Override
-	public final void onNativeAdLoaded(NativeAd ad) {
-		((TemplateView) this.host.fragment.exitDialogView.findViewById(R.id.my_template)).setNativeAd(ad);
-	}
+    @Override
+    public final void run() {
+        // Assigned before loadAd so the view exists by the time the ad callback runs.
+        fragment.exitDialogView = LayoutInflater.from(fragment.getApplicationContext())
+                .inflate(R.layout.back_dialog, null);
+
+        AdLoader.Builder builder = new AdLoader.Builder(fragment.getApplicationContext(),
+                "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+
+        builder.forNativeAd(new TemplateAdLoadedListener2(BackDialogAdRunnable.this));
+
+        AdLoader adLoader = builder.build();
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        adLoader.loadAd(adRequest);
+    }
 }

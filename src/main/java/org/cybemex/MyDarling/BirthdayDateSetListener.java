@@ -28,8 +28,8 @@ public final class BirthdayDateSetListener implements DatePickerDialog.OnDateSet
 		calendar.set(13, 12);
 		calendar.set(14, 0);
 		BirthdayPickerHost host = this.host;
-		host.activity.selectedDate = calendar.getTimeInMillis();
-		host.activity.dateText.setText(year + host.activity.getApplicationContext().getString(R.string.year) + (month + 1) + host.activity.getApplicationContext().getString(R.string.month)
+		host.activity.selectedTime = calendar.getTimeInMillis();
+		host.activity.dateButton.setText(year + host.activity.getApplicationContext().getString(R.string.year) + (month + 1) + host.activity.getApplicationContext().getString(R.string.month)
 		        + day + host.activity.getApplicationContext().getString(R.string.day));
 	}
 }

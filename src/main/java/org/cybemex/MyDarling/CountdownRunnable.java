@@ -33,7 +33,7 @@ public final class CountdownRunnable implements Runnable {
         targetDays = ((MyDarlingInfo) holder.payload).targetCalendar.get(Calendar.DAY_OF_YEAR);
         // The target day has been reached: refresh and celebrate, otherwise show the remaining time
         if(currentDays == 1 && targetDays == 1 || targetDays != 1 && currentDays >= targetDays) {
-            ((MyDarlingInfo) holder.payload).refreshCount(false);
+            ((MyDarlingInfo) holder.payload).refreshCountdowns(false);
             intent = new Intent("org.cybemex.MyDaring.allupdatewidget");
             intent.setPackage("org.cybemex.MyDarling");
             ((MyDarlingInfo) holder.payload).sendBroadcast(intent);

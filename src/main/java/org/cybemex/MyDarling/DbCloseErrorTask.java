@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.LovedayHolder;
+import unnamed.ActivityTarget;
 
 /**
  * Reports the generic error, then closes the database it was given. Closing comes last, after the
@@ -21,10 +21,10 @@ public final class DbCloseErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (((LovedayHolder) holder.payload).activity.loadingDialog != null)
-            ((LovedayHolder) holder.payload).activity.loadingDialog.dismiss();
+        if (((ActivityTarget) holder.payload).loveday.progressDialog != null)
+            ((ActivityTarget) holder.payload).loveday.progressDialog.dismiss();
 
-        Toast.makeText(((LovedayHolder) holder.payload).activity.getBaseContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ActivityTarget) holder.payload).loveday.getBaseContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
 
         database.close();
     }

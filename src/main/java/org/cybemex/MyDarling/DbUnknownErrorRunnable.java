@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.DiarySettingHolder;
+import unnamed.ConfirmClickListener;
 
 /**
  * Reports an unknown database error on the UI thread and closes the database handed in. That
@@ -23,8 +23,8 @@ public final class DbUnknownErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DiarySettingHolder payload = (DiarySettingHolder) holder.payload;
-        DiarySetting fragment = payload.fragment;
+        ConfirmClickListener payload = (ConfirmClickListener) holder.payload;
+        DiarySetting fragment = payload.setting;
         final Dialog progressDialog = fragment.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.DiarySettingHolder;
+import unnamed.ConfirmClickListener;
 
 /**
  * Runs after diaries are deleted from the settings screen. The payload must be a
- * DiarySettingHolder, or every cast throws ClassCastException.
+ * ConfirmClickListener, or every cast throws ClassCastException.
  */
 public final class DeleteCompleteTask implements Runnable {
     public final BackgroundTask holder;
@@ -19,21 +19,21 @@ public final class DeleteCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (((DiarySettingHolder) holder.payload).setting.progressDialog != null)
-            ((DiarySettingHolder) holder.payload).setting.progressDialog.dismiss();
+        if (((ConfirmClickListener) holder.payload).setting.progressDialog != null)
+            ((ConfirmClickListener) holder.payload).setting.progressDialog.dismiss();
 
         // The application context is used because the activity is finished at the end of run.
-        Toast.makeText(((DiarySettingHolder) holder.payload).setting.getActivity().getApplicationContext(), R.string.delete_complete, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ConfirmClickListener) holder.payload).setting.getActivity().getApplicationContext(), R.string.delete_complete, Toast.LENGTH_SHORT).show();
 
         // Both broadcasts go out before finish, because they are sent through the activity.
         Intent homeIntent = new Intent("org.cybemex.MyDaring.allupdatewidget");
         homeIntent.setPackage("org.cybemex.MyDarling");
-        ((DiarySettingHolder) holder.payload).setting.getActivity().sendBroadcast(homeIntent);
+        ((ConfirmClickListener) holder.payload).setting.getActivity().sendBroadcast(homeIntent);
 
         Intent diaryIntent = new Intent("org.cybemex.MyDaring.refreshdiary");
         diaryIntent.setPackage("org.cybemex.MyDarling");
-        ((DiarySettingHolder) holder.payload).setting.getActivity().sendBroadcast(diaryIntent);
+        ((ConfirmClickListener) holder.payload).setting.getActivity().sendBroadcast(diaryIntent);
 
-        ((DiarySettingHolder) holder.payload).setting.getActivity().finish();
+        ((ConfirmClickListener) holder.payload).setting.getActivity().finish();
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Diary;
 
-import unnamed.DispatchRunnable;
+import unnamed.ErrorPost;
 
 /**
  * Loads diary rows off the UI thread into one of three list screens and posts UI work back through
@@ -80,7 +80,7 @@ public final class DiaryLoadThread extends Thread {
                             deleteTarget.items, deleteTarget.selectAllCheckBox, deleteTarget.cursor.getCount(), deleteTarget.mCurTheme, deleteTarget.fromTime, deleteTarget.toTime);
                 }
                 // Posted whatever the query outcome, including after the error messages.
-                deleteTarget.handler.post(new DispatchRunnable(22, this));
+                deleteTarget.handler.post(new ErrorPost(22, this));
                 break;
             }
             case 1: {
@@ -168,7 +168,7 @@ public final class DiaryLoadThread extends Thread {
                             target.pendingItems, target.checkBox, target.cursor.getCount(), target.mCurTheme, target.fromTime, target.toTime);
                 }
                 // As in mode 0, posted after every outcome.
-                target.handler.post(new DispatchRunnable(23, this));
+                target.handler.post(new ErrorPost(23, this));
                 break;
             }
         }

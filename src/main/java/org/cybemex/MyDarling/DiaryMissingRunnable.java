@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.DiarySettingHolder;
+import unnamed.ConfirmClickListener;
 
 /**
- * Posted to the UI thread when no diary exists. holder.payload must be a DiarySettingHolder, or
+ * Posted to the UI thread when no diary exists. holder.payload must be a ConfirmClickListener, or
  * the cast throws.
  */
 public final class DiaryMissingRunnable implements Runnable {
@@ -20,8 +20,8 @@ public final class DiaryMissingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DiarySettingHolder payload = (DiarySettingHolder) holder.payload;
-        DiarySetting fragment = payload.fragment;
+        ConfirmClickListener payload = (ConfirmClickListener) holder.payload;
+        DiarySetting fragment = payload.setting;
         final Dialog progressDialog = fragment.progressDialog;
         // A progress dialog may never have been shown, so null is skipped.
         if (progressDialog != null) {

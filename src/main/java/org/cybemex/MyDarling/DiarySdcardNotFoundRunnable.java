@@ -21,13 +21,13 @@ public final class DiarySdcardNotFoundRunnable implements Runnable {
 		BackgroundTask backupTask = owner;
 		// Here the payload must be an ActivityTarget, not the DiarySetting used by the other
 		// runnables.
-		Dialog progressDialog = ((ActivityTarget)backupTask.payload).activity.progressDialog;
+		Dialog progressDialog = ((ActivityTarget)backupTask.payload).loveday.progressDialog;
 
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
 		Toast.makeText(
-			((ActivityTarget)backupTask.payload).activity.getBaseContext(),
+			((ActivityTarget)backupTask.payload).loveday.getBaseContext(),
 			R.string.sdcard_notfound,
 			Toast.LENGTH_SHORT
 		).show();

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import unnamed.DispatchRunnable;
+import unnamed.ErrorPost;
 
 public final class LovedayBlinkRunnable
         implements Runnable {
@@ -22,7 +22,7 @@ public final class LovedayBlinkRunnable
             animation = AnimationUtils.loadAnimation(loveday.getApplicationContext(), R.anim.row_blink);
             viewgroup.startAnimation(animation);
             // A follow-up runnable is posted to the row 3000 ms after the blink starts.
-            viewgroup.postDelayed(new DispatchRunnable(26, viewgroup), 3000L);
+            viewgroup.postDelayed(new ErrorPost(26, viewgroup), 3000L);
         }
     }
     

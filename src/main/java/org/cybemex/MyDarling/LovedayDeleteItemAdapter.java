@@ -51,6 +51,17 @@ public class LovedayDeleteItemAdapter extends ArrayAdapter<LoveDay_Info> {
 
 		return (int) (pixels + 0.5f);
 	}
+
+	// 전체 선택/해제: 모든 항목의 index를 선택 목록에 넣거나 목록을 비운다
+	public void checkAllToggle(boolean checked) {
+		checkedPositions.clear();
+		if (checked) {
+			for (int i = 0; i < getCount(); i++) {
+				checkedPositions.add(getItem(i).getIndex());
+			}
+		}
+		notifyDataSetChanged();
+	}
 	
     /**
      * Returns input clipped to a rounded rectangle whose corner radius is given in dip. The input

@@ -50,7 +50,7 @@ public final class LovedayItemClickListener implements AdapterView.OnItemClickLi
 
 		// imagenum 1 to 5 checks CheckBox01 to CheckBox05; any other value falls back to
 		// CheckBox01.
-		switch (item.getImagenum()) {
+		switch (item.getImagenum().intValue()) {
 		case 1:
 			loveday.typeGroup.check(R.id.CheckBox01);
 			break;

@@ -221,7 +221,7 @@ public class MyDarlingBio extends MyDarlingBase {
 		 }else{ //default
 			 mBtnMenu.setBackgroundResource(R.drawable.t1_title_icon);	
 		 }
-	     mBtnMenu.setOnClickListener(new MenuClickListener(this));
+	     mBtnMenu.setOnClickListener(new BioMenuClickListener(this));
 
 		this.explainText = (TextView) this.findViewById(R.id.explaintext);
 		if (mCurTheme.equals("Theme1")) {
@@ -251,11 +251,11 @@ public class MyDarlingBio extends MyDarlingBase {
 		this.kpSectionLayout = (LinearLayout) this
 				.findViewById(R.id.LinearLayout07);
 
-		this.ppSectionLayout.setOnClickListener(new PpSectionClickListener(
+		this.ppSectionLayout.setOnClickListener(new BioPpClickListener(
 				this));
-		this.epSectionLayout.setOnClickListener(new EpSectionClickListener(
+		this.epSectionLayout.setOnClickListener(new BioEpClickListener(
 				this));
-		this.kpSectionLayout.setOnClickListener(new KpSectionClickListener(
+		this.kpSectionLayout.setOnClickListener(new BioInfoClickListener(
 				this));
 
 		this.ppImage = (ImageView) this.findViewById(R.id.PPImage);

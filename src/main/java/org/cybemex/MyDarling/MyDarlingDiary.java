@@ -141,8 +141,8 @@ public class MyDarlingDiary extends MyDarlingBaseFragment {
 		MyDarlingCommon.loadAds(this, mGAdView);
 		
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("org.example.MyDaring.refreshdiary");
-		intentFilter.addAction("org.example.MyDaring.closediary");
+		intentFilter.addAction("org.cybemex.MyDaring.refreshdiary");
+		intentFilter.addAction("org.cybemex.MyDaring.closediary");
 		// Registered on the base context, and this must stay paired with the unregister in
 		// onDestroy. Unregistering a receiver that was never registered throws
 		// IllegalArgumentException.

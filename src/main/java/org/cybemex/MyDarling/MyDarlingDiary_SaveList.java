@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import unnamed.CalendarFactory;
 import unnamed.CloseDiaryReceiver;
 import unnamed.SaveListButtonClickListener;
-import unnamed.SaveListItemClickListener;
+import unnamed.DeleteListItemClickListener;
 
 /**
  * Reads the From/To range from its intent, loads its list on a DiaryLoadThread and listens for two
@@ -253,7 +253,7 @@ public class MyDarlingDiary_SaveList extends MyDarlingBase {
 		confirmButton.setOnClickListener(new SaveListButtonClickListener(this, 0));	
 		cancelButton.setOnClickListener(new SaveListButtonClickListener(this, 1));	
 		checkBox.setOnClickListener(new SaveListButtonClickListener(this, 2));	
-		diaryListView.setOnItemClickListener(new SaveListItemClickListener(1));
+		diaryListView.setOnItemClickListener(new DeleteListItemClickListener(1));
 
 		mGAdView = (AdView) findViewById(R.id.gadView);
 		MyDarlingCommon.loadAds(this, mGAdView);

@@ -27,7 +27,7 @@ import java.util.Timer;
 
 import unnamed.CalendarFactory;
 import unnamed.CancelClickListener;
-import unnamed.DelayedRunnable;
+import unnamed.ErrorPost;
 import unnamed.InfoTextViewFactory;
 import unnamed.PaItem;
 import unnamed.TimerAction;
@@ -627,7 +627,7 @@ public class MyDarlingInfo extends MyDarlingBase implements Handler.Callback {
         	mBtnMenu.setBackgroundResource(R.drawable.t1_title_icon);       	
         }
         
-        mBtnMenu.setOnClickListener(new MyDarlingMainMenuClickListener(this));
+        mBtnMenu.setOnClickListener(new InfoMenuClickListener(this));
         
         // The handler must exist before refreshCountdowns, which posts messages to it.
         if (this.handler == null) {
@@ -717,7 +717,7 @@ public class MyDarlingInfo extends MyDarlingBase implements Handler.Callback {
 		MyDarlingCommon.showWidgetThemeDownload(this);		
 		
 		// Runs once after five seconds on this thread's looper.
-		new Handler().postDelayed(new DelayedRunnable(24, this), 5000);
+		new Handler().postDelayed(new ErrorPost(24, this), 5000);
 	}
 	
 	@Override

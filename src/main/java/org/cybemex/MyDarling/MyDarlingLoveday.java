@@ -61,7 +61,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 	public EditText dayText;
 	public Long selectedTime = -1L;
 	public ArrayList<LoveDay_Info> lovedayItem;
-	public Cursor cacheCursor = null;
+	public Cursor cachedCursor = null;
 	public RadioGroup typeGroup, repeatGroup;
 	public CheckBox firstCheck, secondCheck;
 	public LinearLayout optionLayout;
@@ -845,7 +845,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 	
 	@Override
 	public void onDestroy() {
-        // Releases the ad view, stops Bluetooth and closes cacheCursor. Each is checked for null
+        // Releases the ad view, stops Bluetooth and closes cachedCursor. Each is checked for null
         // first because it may never have been created.
         super.onDestroy();
         if (mGAdView != null) {
@@ -856,8 +856,8 @@ public class MyDarlingLoveday extends MyDarlingBase {
         	bluetoothService.stop();
         }
         
-        if (cacheCursor != null) {
-        	cacheCursor.close();
+        if (cachedCursor != null) {
+        	cachedCursor.close();
         }
         getBaseContext().unregisterReceiver(dayReceiver);
     }

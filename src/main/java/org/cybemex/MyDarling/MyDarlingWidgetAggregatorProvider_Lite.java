@@ -323,7 +323,7 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 						}
 						else {
 							if(countTemp > 1) {
-								SharedPreferences myPrefs = p.context.getSharedPreferences("MyDarlingSharedPref_READABLE", p.context.MODE_PRIVATE);
+								myPrefs = p.context.getSharedPreferences("MyDarlingSharedPref_READABLE", p.context.MODE_PRIVATE);
 						        int anniverSetVal = myPrefs.getInt("anniverSetVal", -1);
 						        
 						        // An anniverSetVal of 1 counts from zero instead of one. It is

@@ -16,7 +16,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
 	@Override
 	public final void onNativeAdLoaded(NativeAd ad)
 	{
-		TemplateView mAddView = (TemplateView) holder.activity.adContainer.findViewById(R.id.my_template);
+		TemplateView mAddView = (TemplateView) holder.activity.dialogView.findViewById(R.id.my_template);
 		mAddView.setNativeAd(ad);
 	}
 }

@@ -3,11 +3,11 @@ package org.cybemex.MyDarling;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.DiarySettingHolder;
+import unnamed.ConfirmClickListener;
 
 /**
  * Shows the SD card not found message after dismissing the progress dialog. The payload must be a
- * DiarySettingHolder.
+ * ConfirmClickListener.
  */
 public final class SdcardNotFoundTask implements Runnable {
     public final BackgroundTask holder;
@@ -18,9 +18,9 @@ public final class SdcardNotFoundTask implements Runnable {
 
     @Override
     public void run() {
-        if (((DiarySettingHolder) holder.payload).setting.progressDialog != null)
-            ((DiarySettingHolder) holder.payload).setting.progressDialog.dismiss();
+        if (((ConfirmClickListener) holder.payload).setting.progressDialog != null)
+            ((ConfirmClickListener) holder.payload).setting.progressDialog.dismiss();
 
-        Toast.makeText(((DiarySettingHolder) holder.payload).setting.getActivity(), R.string.sdcard_notfound, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ConfirmClickListener) holder.payload).setting.getActivity(), R.string.sdcard_notfound, Toast.LENGTH_SHORT).show();
     }
 }

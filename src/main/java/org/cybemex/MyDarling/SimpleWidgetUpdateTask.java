@@ -43,7 +43,7 @@ public final class SimpleWidgetUpdateTask implements Runnable
 		synchronized (provider)
 		{
 			Cursor cursor = provider.context.getContentResolver().query(MyDarlingProvider_Main.CONTENT_URI, null, null, null, null);
-			provider.contactKey = null;
+			provider.phoneNumber = null;
 			provider.lastContactId = -1L;
 			provider.pendingContactId = -1L;
 			provider.contactID = -1;
@@ -53,11 +53,11 @@ public final class SimpleWidgetUpdateTask implements Runnable
 				{
 					if (cursor.moveToFirst())
 					{
-						provider.contactKey = cursor.getString(1);
+						provider.phoneNumber = cursor.getString(1);
 						provider.lastContactId = cursor.getLong(2);
 						provider.pendingContactId = cursor.getLong(3);
-						if (!provider.contactKey.equals(""))
-							provider.contactID = provider.getContactId(provider.contactKey);
+						if (!provider.phoneNumber.equals(""))
+							provider.contactID = provider.getContactId(provider.phoneNumber);
 					}
 				}
 				finally

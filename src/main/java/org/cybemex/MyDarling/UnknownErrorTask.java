@@ -3,11 +3,11 @@ package org.cybemex.MyDarling;
 import android.widget.Toast;
 
 import unnamed.BackgroundTask;
-import unnamed.LovedayHolder;
+import unnamed.ActivityTarget;
 
 /**
  * Shows the generic error after dismissing the loading dialog. The payload must be a
- * LovedayHolder.
+ * ActivityTarget.
  */
 public final class UnknownErrorTask implements Runnable {
     public final BackgroundTask holder;
@@ -18,9 +18,9 @@ public final class UnknownErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (((LovedayHolder) holder.payload).activity.loadingDialog != null)
-            ((LovedayHolder) holder.payload).activity.loadingDialog.dismiss();
+        if (((ActivityTarget) holder.payload).loveday.progressDialog != null)
+            ((ActivityTarget) holder.payload).loveday.progressDialog.dismiss();
 
-        Toast.makeText(((LovedayHolder) holder.payload).activity.getBaseContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
+        Toast.makeText(((ActivityTarget) holder.payload).loveday.getBaseContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
     }
 }

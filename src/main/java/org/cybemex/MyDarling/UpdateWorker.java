@@ -58,7 +58,7 @@ public class UpdateWorker extends Worker {
 
         boolean showNoti = true;
 
-        if (!context.getSharedPreferences("org.example.MyDarling_preferences", Context.MODE_PRIVATE)
+        if (!context.getSharedPreferences("org.cybemex.MyDarling_preferences", Context.MODE_PRIVATE)
                 .getBoolean("pref_directcall", false)) {
             showNoti = false;
         }
@@ -90,8 +90,8 @@ public class UpdateWorker extends Worker {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intentTheme = new Intent("org.example.MyDaring.set_newtheme");
-        intentTheme.setPackage("org.example.MyDarling");
+        Intent intentTheme = new Intent("org.cybemex.MyDaring.set_newtheme");
+        intentTheme.setPackage("org.cybemex.MyDarling");
         intentTheme.putExtra("theme", pkgName);
 
         // FLAG_UPDATE_CURRENT replaces the extra of an earlier pending broadcast with the same
@@ -430,7 +430,7 @@ public class UpdateWorker extends Worker {
         int todayYear = calendar.get(Calendar.YEAR);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
-                "org.example.MyDarling_preferences", Context.MODE_PRIVATE);
+                "org.cybemex.MyDarling_preferences", Context.MODE_PRIVATE);
 
         MyDarlingCommon.log("update notification!!");
 
@@ -979,10 +979,10 @@ public class UpdateWorker extends Worker {
         }
 
         //그냥 위젯 업데이트 한번 콜!!!
-        Intent intent = new Intent("org.example.MyDaring.allupdatewidget");
+        Intent intent = new Intent("org.cybemex.MyDaring.allupdatewidget");
         // setPackage limits delivery of the widget refresh to that one package. It is sent on
         // every run, whether or not the data was complete.
-        intent.setPackage("org.example.MyDarling");
+        intent.setPackage("org.cybemex.MyDarling");
         getApplicationContext().sendBroadcast(intent);
 
         return Result.success();
@@ -1145,7 +1145,7 @@ public class UpdateWorker extends Worker {
                 // getIdentifier returns 0 when no such drawable exists, so the plain icon is used
                 // instead.
                 resId = getApplicationContext().getResources().getIdentifier
-                        ("org.example.MyDarling:drawable/noti_bir_" + value, null, null);
+                        ("org.cybemex.MyDarling:drawable/noti_bir_" + value, null, null);
                 if (resId == 0) {
                     resId = R.drawable.noti_bir;
                 }
@@ -1154,7 +1154,7 @@ public class UpdateWorker extends Worker {
                     resId = R.drawable.noti_anni_plus;
                 } else {
                     resId = getApplicationContext().getResources().getIdentifier
-                            ("org.example.MyDarling:drawable/noti_anni_" + value, null, null);
+                            ("org.cybemex.MyDarling:drawable/noti_anni_" + value, null, null);
                     if (resId == 0) {
                         resId = R.drawable.noti_anni;
                     }

@@ -1,0 +1,16 @@
+package org.cybemex.MyDarling;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * The horizontal menu view of the screens before the sliding menu; the base screens still declare a
+ * field of this type.
+ */
+public class MyDarlingScrollView extends HorizontalScrollView {
+
+	public MyDarlingScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

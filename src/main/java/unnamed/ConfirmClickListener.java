@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.cybemex.MyDarling.DiaryBluetooth;
+import org.cybemex.MyDarling.DiarySetting;
+
+/**
+ * Confirm button of the diary setting warnings: 0 (btcomm_warning) opens the Bluetooth diary
+ * exchange, 1 (restorediary_warning) restores the diaries from the backup file, 2
+ * (diaryclear_warning) deletes every diary, 3 (backupdiary_warning) backs the diaries up to the
+ * file. The delete and backup tasks get this listener as their payload and reach the fragment
+ * through `setting`.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final DiarySetting setting;
+    public final int code;
+
+    public ConfirmClickListener(DiarySetting setting, int code) {
+        this.setting = setting;
+        this.code = code;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.code) {
+            case 0:
+                setting.startActivity(new Intent(setting.getActivity(), DiaryBluetooth.class));
+                return;
+            case 1:
+                // The restore task sets the bar's maximum and progress, so the dialog comes first.
+                setting.makeProgressDialog(106);
+                new BackgroundTask(1, setting).start();
+                return;
+            case 2:
+                setting.makeProgressDialog(104);
+                new BackgroundTask(2, this).start();
+                return;
+            case 3:
+                setting.makeProgressDialog(105);
+                new BackgroundTask(3, this).start();
+                return;
+        }
+    }
+}
