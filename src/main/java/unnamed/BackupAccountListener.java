@@ -32,6 +32,15 @@ public final class BackupAccountListener implements OnSuccessListener {
         this.requestCode = requestCode;
     }
 
+    /**
+     * The Drive server's address comes from the system property "mydarling.drive.rooturl" when it
+     * is set (the Drive stand-in, see stubs/org/cybemex/drivestub); otherwise the client's own.
+     */
+    static Drive.Builder withRootUrl(Drive.Builder builder) {
+        String rootUrl = System.getProperty("mydarling.drive.rooturl");
+        return rootUrl == null ? builder : builder.setRootUrl(rootUrl);
+    }
+
     @Override
     public final void onSuccess(Object obj) {
         final int requestCode = this.requestCode;
@@ -43,7 +52,7 @@ public final class BackupAccountListener implements OnSuccessListener {
                 // The drive.file scope limits Drive access to files this app created or opened.
                 GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(setting.getActivity(), Collections.singleton("https://www.googleapis.com/auth/drive.file"));
                 credential.setSelectedAccount(googleSignInAccount.getAccount());
-                final Drive service = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDarling").build();
+                final Drive service = withRootUrl(new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("MyDarling")).build();
                 // The helper is stored before the query below because the query is issued through
                 // this field.
                 setting.driveServiceHelper = new DriveServiceHelper(service);
@@ -95,7 +104,7 @@ public final class BackupAccountListener implements OnSuccessListener {
                 GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(loveday, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
                 credential.setSelectedAccount(googleSignInAccount2.getAccount());
                 // This branch sets a different application name from the diary branch.
-                Drive service2 = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("BirthdayManager").build();
+                Drive service2 = withRootUrl(new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("BirthdayManager")).build();
                 loveday.driveHelper = new DriveServiceHelper(service2);
                 loveday.makeProgressDialog(999);
                 // 98 and 99 mirror 103 and 104, with the listener mode passed last and the failure

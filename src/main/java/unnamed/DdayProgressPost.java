@@ -7,7 +7,8 @@ import org.cybemex.MyDarling.R;
 
 /**
  * End of the D-day backup (BackgroundTask 6, payload ActivityTarget). result 0: the backup file
- * could not be opened; 1: every D-day is written.
+ * could not be opened; 1: every D-day is written,
+ * and the file goes on to Google Drive.
  */
 public final class DdayProgressPost implements Runnable {
     public final BackgroundTask task;
@@ -31,6 +32,8 @@ public final class DdayProgressPost implements Runnable {
             case 1:
                 // The diary strings serve the D-days too, as in the D-day restore.
                 Toast.makeText(loveday, R.string.backupdiary_success, Toast.LENGTH_SHORT).show();
+                // The file just written goes on to Google Drive (sign-in 98).
+                MyDarlingLoveday.startGoogleSignIn(loveday, 98);
                 return;
             default:
                 return;

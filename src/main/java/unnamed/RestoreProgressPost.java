@@ -7,7 +7,8 @@ import org.cybemex.MyDarling.R;
 
 /**
  * End of the diary backup (BackgroundTask 3, payload ConfirmClickListener); despite its name it
- * reports the backup. result 0: the backup file could not be opened; 1: every diary is written.
+ * reports the backup. result 0: the backup file could not be opened; 1: every diary is written,
+ * and the file goes on to Google Drive.
  */
 public final class RestoreProgressPost implements Runnable {
     public final BackgroundTask task;
@@ -30,6 +31,8 @@ public final class RestoreProgressPost implements Runnable {
                 return;
             case 1:
                 Toast.makeText(setting.getActivity(), R.string.backupdiary_success, Toast.LENGTH_SHORT).show();
+                // The file just written goes on to Google Drive (sign-in 103).
+                DiarySetting.startGoogleSignIn(setting, 103);
                 return;
             default:
                 return;

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Diary;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
+import org.cybemex.drivestub.DriveStubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,6 +127,7 @@ public class DiarySettingJobsTest {
 
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	File backupFile() {
@@ -257,34 +262,53 @@ public class DiarySettingJobsTest {
 		assertTrue(toast(R.string.delete_complete));
 	}
 
-	/** #88 then #89: back the diaries up, lose them, restore them (rows with and without image). */
+	/** #88: back the diaries up to the file; then the Google sign-in for Drive is asked (declined here). */
 	@Test
-	public void backupAndRestore() throws Exception {
+	public void backup() throws Exception {
 		diary(app, "first", 1700000000000L, null);
 		diary(app, "second", 1700100000000L, "png".getBytes());
 		MyDarlingDiary diary = openSettings().get();
 		clickRow(diary, 5);
 		confirm();
 		waitFor(() -> toast(R.string.backupdiary_success));
-		assertTrue(backupFile().isFile());
-
-		app.getContentResolver().delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
-		diary(app, "later", 1700200000000L, null);
-		clickRow(diary, 6);
-		confirm();
-		waitFor(() -> toast(R.string.restorediary_success));
-		assertEquals(List.of("first:-", "second:png"), diaries(app));
+		ShadowActivity.IntentForResult signIn = shadowOf(diary).getNextStartedActivityForResult();
+		assertEquals(103, signIn.requestCode);
+		shadowOf(diary).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+		List<String> rows = new ArrayList<>();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(backupFile().getPath(), null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.rawQuery("select body, image from MyDarlingDiary order by date", null)) {
+			while (c.moveToNext()) rows.add(c.getString(0) + ":" + (c.isNull(1) ? "-" : new String(c.getBlob(1))));
+		}
+		assertEquals(List.of("first:-", "second:png"), rows);
 		assertFalse(diary.settingFragment.progressDialog.isShowing());
 	}
 
-	/** #89 with no backup file: its message, the diaries stay. */
+	/** #89: restore replaces the diaries with the backup's rows, with and without image (fetched from Drive). */
 	@Test
-	public void restoreWithoutBackup() throws Exception {
-		diary(app, "kept", 1700000000000L, null);
-		MyDarlingDiary diary = openSettings().get();
-		clickRow(diary, 6);
-		confirm();
-		waitFor(() -> toast(R.string.nobackupfile2));
-		assertEquals(List.of("kept:-"), diaries(app));
+	public void restore() throws Exception {
+		DriveStubServer drive = new DriveStubServer(0).start();
+		System.setProperty("mydarling.drive.rooturl", drive.rootUrl());
+		try {
+			diary(app, "first", 1700000000000L, null);
+			diary(app, "second", 1700100000000L, "png".getBytes());
+			MyDarlingDiary diary = openSettings().get();
+			clickRow(diary, 5);
+			confirm();
+			waitFor(() -> shadowOf(diary).peekNextStartedActivityForResult() != null);
+			DriveJobsTest.signIn(diary, 103, true);
+			waitFor(() -> drive.files().size() == 1 && !diary.settingFragment.progressDialog.isShowing());
+
+			app.getContentResolver().delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
+			diary(app, "later", 1700200000000L, null);
+			clickRow(diary, 6);
+			confirm();
+			DriveJobsTest.signIn(diary, 104, true);
+			waitFor(() -> toast(R.string.restorediary_success));
+			assertEquals(List.of("first:-", "second:png"), diaries(app));
+			waitFor(() -> !diary.settingFragment.progressDialog.isShowing());
+		} finally {
+			System.clearProperty("mydarling.drive.rooturl");
+			drive.stop();
+		}
 	}
 }
