@@ -127,4 +127,76 @@ public class DriveJobsTest {
 		waitFor(() -> toast(R.string.drive_error));
 		assertEquals(List.of("kept:-"), diaries(app));
 	}
+
+	static void dday(Context app, String text, long date) {
+		ContentValues v = new ContentValues();
+		v.put("daytext", text);
+		v.put("imagenum", 2L);
+		v.put("date", date);
+		v.put("rev1", "0");
+		v.put("rev2", "4");
+		v.put("rev3", 2L);
+		v.put("rev4", 1L);
+		app.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, v);
+	}
+
+	List<String> ddays() {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = app.getContentResolver().query(MyDarlingProvider_Day.CONTENT_URI, new String[] { "daytext" }, null, null, "date")) {
+			while (c.moveToNext()) out.add(c.getString(0));
+		}
+		return out;
+	}
+
+	/** The D-day screen's backup/restore button, then the choice (0 backup, 1 restore) and the warning. */
+	static void backupRestore(MyDarlingLoveday screen, int choice) {
+		screen.backupRestoreButton.performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		ShadowLooper.idleMainLooper();
+		confirm();
+	}
+
+	/** #87: D-days go to Drive (replacing the older copy) and come back on a device without the file. */
+	@Test
+	public void ddaysThroughDrive() throws Exception {
+		drive.put(DDAYS, "older".getBytes());
+		dday(app, "trip", 1600000000000L);
+		dday(app, "first met", 1500000000000L);
+		MyDarlingLoveday screen = Robolectric.buildActivity(MyDarlingLoveday.class).setup().get();
+		backupRestore(screen, 0);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		signIn(screen, 98, true);
+		waitFor(() -> onDrive(DDAYS).size() == 1 && onDrive(DDAYS).get(0).content.length > 5);
+		assertArrayEquals(Files.readAllBytes(local(DDAYS).toPath()), onDrive(DDAYS).get(0).content);
+		waitFor(() -> !screen.progressDialog.isShowing());
+
+		app.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
+		assertTrue(local(DDAYS).delete());
+		backupRestore(screen, 1);
+		signIn(screen, 99, true);
+		waitFor(() -> ddays().size() == 2 && !screen.progressDialog.isShowing());
+		assertEquals(List.of("first met", "trip"), ddays());
+	}
+
+	/** #87: nothing on Drive; a failed sign-in; Drive unreachable during the upload. */
+	@Test
+	public void ddayDriveFailures() throws Exception {
+		dday(app, "trip", 1600000000000L);
+		MyDarlingLoveday screen = Robolectric.buildActivity(MyDarlingLoveday.class).setup().get();
+		backupRestore(screen, 1);
+		signIn(screen, 99, true);
+		waitFor(() -> toast(R.string.nobackupincloud));
+
+		backupRestore(screen, 1);
+		signIn(screen, 99, false);
+		waitFor(() -> toast(R.string.google_account_error));
+
+		drive.stop();
+		backupRestore(screen, 0);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		signIn(screen, 98, true);
+		waitFor(() -> toast(R.string.drive_error));
+		assertEquals(List.of("trip"), ddays());
+	}
 }
