@@ -11,6 +11,7 @@
  *   POST   upload/drive/v3/files?uploadType=multipart      create with content (multipart/related:
  *                                                           JSON metadata part, then the content)
  *   GET    drive/v3/files/<id>            metadata;  GET drive/v3/files/<id>?alt=media  the content
+ *          (also as GET download/drive/v3/files/<id>?alt=media)
  *   PATCH  drive/v3/files/<id>            rename;    PATCH upload/drive/v3/files/<id>  new content
  *          (multipart, or resumable: the first call answers a Location, a PUT there sends content)
  *   DELETE drive/v3/files/<id>            204
@@ -126,6 +127,8 @@ public final class DriveStubServer {
 			throws IOException {
 		boolean upload = path.startsWith("/upload/");
 		if (upload) path = path.substring("/upload".length());
+		// the client may ask for a file's content below "download/" too
+		if (path.startsWith("/download/")) path = path.substring("/download".length());
 		if (!path.startsWith("/drive/v3/files")) {
 			error(exchange, 404, "Not Found");
 			return;
