@@ -8,9 +8,9 @@ import org.cybemex.MyDarling.DiarySetting;
 
 /**
  * Confirm button of the diary setting warnings: 0 (btcomm_warning) opens the Bluetooth diary
- * exchange, 1 (restorediary_warning) restores the diaries from the backup file once it is fetched from Google Drive, 2
- * (diaryclear_warning) deletes every diary, 3 (backupdiary_warning) backs the diaries up to the
- * file. The delete and backup tasks get this listener as their payload and reach the fragment
+ * exchange, 1 (restorediary_warning) fetches the backup file from Google Drive and restores the
+ * diaries from it, 2 (diaryclear_warning) deletes every diary, 3 (backupdiary_warning) backs the
+ * diaries up to the file. The delete and backup tasks get this listener as their payload and reach the fragment
  * through `setting`.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {

@@ -7,8 +7,7 @@ import org.cybemex.MyDarling.R;
 
 /**
  * End of the D-day backup (BackgroundTask 6, payload ActivityTarget). result 0: the backup file
- * could not be opened; 1: every D-day is written,
- * and the file goes on to Google Drive.
+ * could not be opened; 1: every D-day is written, and the file goes on to Google Drive.
  */
 public final class DdayProgressPost implements Runnable {
     public final BackgroundTask task;
