@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,7 +28,6 @@ import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
@@ -55,6 +53,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Jobs #1-#10: splash and routing, terms, the darling's profile in MyDarlingMain, the profile on the
+ * base screens, the sliding menu, the exit dialog and the banners; then the profile checks and the
+ * routing branches. Screens are reached from MyDarlingIntro as a user reaches them (a tap on the
+ * splash skips its three-second wait).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartProfileJobsTest {
 
@@ -176,9 +180,7 @@ public class StartProfileJobsTest {
 
 	MyDarlingMain openMain() throws Exception {
 		grant();
-		MyDarlingIntro intro = Robolectric.buildActivity(MyDarlingIntro.class).setup().get();
-		intro.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		return start(shadowOf(intro).getNextStartedActivity());
+		return start(touchIntro());
 	}
 
 	static void storeProfile(String number, long birthday, long anniversary) {
@@ -196,7 +198,6 @@ public class StartProfileJobsTest {
 		assertNotNull(next);
 		return next;
 	}
-
 
 	// #1: the splash waits, starts the worker and, with no profile stored, opens MyDarlingMain.
 	@Test
@@ -270,6 +271,10 @@ public class StartProfileJobsTest {
 		MyDarlingMain main = start(shadowOf(info).getNextStartedActivity());
 		assertEquals("01012345678", main.phoneNumberInput.getText().toString());
 		assertEquals("1995" + str(R.string.year) + "3" + str(R.string.month) + "8" + str(R.string.day), main.birthdayButton.getText().toString());
+		main.anniversaryButton.performClick();
+		VoiceDatePicker picker = (VoiceDatePicker) ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList(2020, 6, 1), Arrays.asList(picker.yearPicker.getValue(), picker.monthPicker.getValue(), picker.dayPicker.getValue()));
+		picker.findViewById(R.id.btnCancel).performClick();
 		main.phoneNumberInput.setText("01099998888");
 		main.confirmButton.performClick();
 		assertEquals("01099998888", mainRow()[0]);
