@@ -17,7 +17,7 @@ public final class CheckedVisibilityListener implements RadioGroup.OnCheckedChan
 	public final void onCheckedChanged(RadioGroup radioGroup, int id)
 	{
 		MyDarlingLoveday loveday = this.loveday;
-		if (loveday.typeGroup.getCheckedRadioButtonId() == R.id.CheckBox11)
+		if (loveday.repeatGroup.getCheckedRadioButtonId() == R.id.CheckBox11)
 			loveday.optionLayout.setVisibility(View.VISIBLE);
 		else
 			loveday.optionLayout.setVisibility(View.INVISIBLE);
