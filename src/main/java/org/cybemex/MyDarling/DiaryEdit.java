@@ -204,6 +204,7 @@ public class DiaryEdit extends Activity implements Handler.Callback{
 			handler.removeMessages(5);
 			handler.removeMessages(6);
 			handler.removeMessages(7);			
+			progressDialog.dismiss();
 			Toast.makeText(this, R.string.diary_searchfail, Toast.LENGTH_SHORT).show();
 			break;
 		case 6: // start location search

@@ -369,6 +369,7 @@ public class DiaryWriteJobsTest {
         edit.searchButton.performClick();
         ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(str(R.string.diary_searchfail), toast());
+        assertFalse(edit.progressDialog.isShowing());
         assertEquals("Home", edit.locationEdit.getText().toString());
     }
 
@@ -457,6 +458,13 @@ public class DiaryWriteJobsTest {
         // The day list's context menu.
         await(() -> list.mDiaryItem.size() == 2);
         list.onContextItemSelected(contextItem(1001, list.diaryListView, 0));
+        assertEquals(Set.of("a"), bodies());
+        // The diary's "today" tab: its context menu.
+        addDiary("e", day(0, 1), "0");
+        MyDarlingDiary diary = open(MyDarlingDiary.class, new Intent(app, MyDarlingDiary.class));
+        diary.mPager.setCurrentItem(1);
+        await(() -> diary.otherList != null && diary.otherList.mDiaryItem != null && diary.otherList.mDiaryItem.size() == 2);
+        diary.onMenuItemSelected(android.view.Window.FEATURE_CONTEXT_MENU, contextItem(103, diary.otherList.diaryListView, 0));
         assertEquals(Set.of("a"), bodies());
     }
 
