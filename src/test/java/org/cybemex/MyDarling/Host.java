@@ -1,6 +1,9 @@
 package org.cybemex.MyDarling;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 
 /**
@@ -13,6 +16,21 @@ public final class Host {
     }
 
     public static void boot() {
+        // Each test gets a new application, but the libraries' singletons are static and would keep the
+        // previous test's (its context, preferences and database): a new process starts without them.
+        forget(AppInitializer.class, "sInstance");
+        forget(WorkManagerImpl.class, "sDelegatedInstance");
+        forget(WorkManagerImpl.class, "sDefaultInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, "org.cybemex.MyDarling.androidx-startup");
+    }
+
+    private static void forget(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

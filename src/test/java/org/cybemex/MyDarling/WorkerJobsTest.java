@@ -58,6 +58,11 @@ public class WorkerJobsTest {
 	}
 
 	@Test
+	public void second() throws Exception {
+		birthdayToday();
+	}
+
+	@Test
 	public void birthdayToday() throws Exception {
 		Calendar b = Calendar.getInstance();
 		b.add(Calendar.YEAR, -30);
