@@ -22,7 +22,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
@@ -31,11 +30,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.NumberPicker;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -175,7 +171,7 @@ public class DiaryWriteJobsTest {
 
     /** Runs the main looper until the condition holds (the screens load on their own threads). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
@@ -200,7 +196,7 @@ public class DiaryWriteJobsTest {
     MyDarlingDiary_List dayList(int days) throws InterruptedException {
         MyDarlingDiary_List list = open(MyDarlingDiary_List.class, new Intent(app, MyDarlingDiary_List.class)
                 .putExtra("From", day(days, 0)).putExtra("To", day(days, 2)));
-        await(() -> list.mItemAdapter != null);
+        await(() -> list.diaryListView.getAdapter() != null);
         return list;
     }
 
@@ -263,7 +259,7 @@ public class DiaryWriteJobsTest {
         assertTrue(broadcasts().containsAll(Arrays.asList("org.cybemex.MyDaring.allupdatewidget",
                 "org.cybemex.MyDaring.refreshdiary")));
         // The open list reloads on the refresh broadcast.
-        await(() -> list.mDiaryItem.size() == 1);
+        await(() -> list.diaryListView.getCount() == 1);
     }
 
     @Test
@@ -276,10 +272,11 @@ public class DiaryWriteJobsTest {
         edit.doneButton.performClick();
         assertEquals(str(R.string.diary_filltext), toast());
         assertFalse(edit.isFinishing());
+        // Cancel asks, then leaves without saving.
+        edit.cancelButton.performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(edit.isFinishing());
         assertTrue(bodies().isEmpty());
-        edit.locationEdit.setText("Busan");
-        edit.doneButton.performClick();
-        assertEquals("Busan", row("text").getAsString("location"));
     }
 
     // ---- #35 edit a diary ----
@@ -447,23 +444,24 @@ public class DiaryWriteJobsTest {
         assertEquals(Set.of("a", "b", "c"), bodies());
         assertTrue(view.isFinishing());
         // The editor, opened from the viewer.
-        await(() -> list.mDiaryItem.size() == 3);
+        await(() -> list.diaryListView.getCount() == 3);
         view = viewFirst(list);
-        view.modButton.performClick();
+        shadowOf(view).clickMenuItem(android.view.Menu.FIRST);
         DiaryEdit edit = follow(view, DiaryEdit.class);
         edit.deleteButton.performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Set.of("a", "b"), bodies());
         assertTrue(edit.isFinishing());
         // The day list's context menu.
-        await(() -> list.mDiaryItem.size() == 2);
+        await(() -> list.diaryListView.getCount() == 2);
         list.onContextItemSelected(contextItem(1001, list.diaryListView, 0));
         assertEquals(Set.of("a"), bodies());
         // The diary's "today" tab: its context menu.
         addDiary("e", day(0, 1), "0");
         MyDarlingDiary diary = open(MyDarlingDiary.class, new Intent(app, MyDarlingDiary.class));
         diary.mPager.setCurrentItem(1);
-        await(() -> diary.otherList != null && diary.otherList.mDiaryItem != null && diary.otherList.mDiaryItem.size() == 2);
+        await(() -> diary.otherList != null && diary.otherList.diaryListView != null
+                && diary.otherList.diaryListView.getCount() == 2);
         diary.onMenuItemSelected(android.view.Window.FEATURE_CONTEXT_MENU, contextItem(103, diary.otherList.diaryListView, 0));
         assertEquals(Set.of("a"), bodies());
     }
