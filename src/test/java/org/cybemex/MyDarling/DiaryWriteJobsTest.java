@@ -22,7 +22,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.view.ContextMenu;
@@ -60,20 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Diary jobs #34-#43: write, edit, photo, place, star, date, delete, delete list, save as images. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryWriteJobsTest {
-    /** The device's contacts app: every number belongs to contact 7. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
-            c.addRow(new Object[]{7});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** The device's media store: one picture in the gallery, and the files that apps add to Pictures. */
     public static class Media extends ContentProvider {
         static File dir;
@@ -108,7 +93,7 @@ public class DiaryWriteJobsTest {
     public void setUp() throws Exception {
         Host.boot();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ContactsFixture.install("7", "01012345678", "Darling");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Media.dir = app.getExternalCacheDir();
         Media.added.clear();
