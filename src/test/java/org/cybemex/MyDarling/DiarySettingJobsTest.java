@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -49,25 +46,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DiarySettingJobsTest {
 
-	/** The device's contacts: every number belongs to contact 7 (the profile needs a contact). */
-	public static final class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id" });
-			c.addRow(new Object[] { 7 });
-			return c;
-		}
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	final Context app = RuntimeEnvironment.getApplication();
 
 	/** A profile (partner's number and dates), as MyDarlingMain stores it. */
 	static void profile(Context app) {
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		ContactsFixture.install("7", "01012345678", "Darling");
 		ContentValues v = new ContentValues();
 		v.put("phonenumber", "01012345678");
 		v.put("birthday", 631152000000L);
