@@ -6,9 +6,8 @@ import org.cybemex.MyDarling.MyDarlingLoveday;
 
 /**
  * Confirm button of the D-day backup (1, backupdday_warning) and restore (2, restoredday_warning)
- * warnings: shows the progress bar and starts the file backup, or starts the Google sign-in that
- * fetches the backup from Drive before the file restore. The backup task gets this listener as its
- * payload and reaches the screen through `loveday`.
+ * warnings: shows the progress bar and starts the file backup or restore. The backup task gets
+ * this listener as its payload and reaches the screen through `loveday`.
  */
 public final class ActivityTarget implements DialogInterface.OnClickListener {
     public final MyDarlingLoveday loveday;
@@ -28,9 +27,8 @@ public final class ActivityTarget implements DialogInterface.OnClickListener {
                 new BackgroundTask(6, this).start();
                 return;
             case 2:
-                // The backup is fetched from Google Drive first (sign-in 99); the end of the
-                // download restores from the file (DdayBackupQueryListener, BackgroundTask 7).
-                MyDarlingLoveday.startGoogleSignIn(loveday, 99);
+                loveday.makeProgressDialog(555);
+                new BackgroundTask(7, loveday).start();
                 return;
         }
     }

@@ -8,9 +8,9 @@ import org.cybemex.MyDarling.DiarySetting;
 
 /**
  * Confirm button of the diary setting warnings: 0 (btcomm_warning) opens the Bluetooth diary
- * exchange, 1 (restorediary_warning) fetches the backup file from Google Drive and restores the
- * diaries from it, 2 (diaryclear_warning) deletes every diary, 3 (backupdiary_warning) backs the
- * diaries up to the file. The delete and backup tasks get this listener as their payload and reach the fragment
+ * exchange, 1 (restorediary_warning) restores the diaries from the backup file, 2
+ * (diaryclear_warning) deletes every diary, 3 (backupdiary_warning) backs the diaries up to the
+ * file. The delete and backup tasks get this listener as their payload and reach the fragment
  * through `setting`.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
@@ -29,9 +29,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 setting.startActivity(new Intent(setting.getActivity(), DiaryBluetooth.class));
                 return;
             case 1:
-                // The backup is fetched from Google Drive first (sign-in 104); the end of the
-                // download restores from the file (DiaryBackupQueryListener, BackgroundTask 1).
-                DiarySetting.startGoogleSignIn(setting, 104);
+                // The restore task sets the bar's maximum and progress, so the dialog comes first.
+                setting.makeProgressDialog(106);
+                new BackgroundTask(1, setting).start();
                 return;
             case 2:
                 setting.makeProgressDialog(104);

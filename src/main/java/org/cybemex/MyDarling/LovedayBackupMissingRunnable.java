@@ -6,7 +6,7 @@ import android.widget.Toast;
 import unnamed.BackgroundTask;
 
 /**
- * Reports a missing backup file with a long toast. holder.payload must be the MyDarlingLoveday
+ * Reports a missing backup file with a long toast, then asks for the backup on Google Drive. holder.payload must be the MyDarlingLoveday
  * activity.
  */
 public final class LovedayBackupMissingRunnable implements Runnable {
@@ -26,5 +26,7 @@ public final class LovedayBackupMissingRunnable implements Runnable {
         }
         Toast.makeText(loveday.getBaseContext(), R.string.nobackupfile2,
                 Toast.LENGTH_LONG).show();
+        // With no backup file on this device, the backup is fetched from Google Drive (sign-in 99).
+        MyDarlingLoveday.startGoogleSignIn(loveday, 99);
     }
 }

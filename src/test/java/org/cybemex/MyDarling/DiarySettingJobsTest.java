@@ -285,10 +285,18 @@ public class DiarySettingJobsTest {
 			diary(app, "later", 1700200000000L, null);
 			clickRow(diary, 6);
 			confirm();
-			DriveJobsTest.signIn(diary, 104, true);
 			waitFor(() -> toast(R.string.restorediary_success));
 			assertEquals(List.of("first:-", "second:png"), diaries(app));
 			waitFor(() -> !diary.settingFragment.progressDialog.isShowing());
+			assertNull(shadowOf(diary).peekNextStartedActivityForResult());
+
+			// No backup file on the device: the message, then the backup is asked of Google Drive.
+			assertTrue(new File(app.getExternalFilesDir(null), "MyDarling_BackupDiaries.db").delete());
+			clickRow(diary, 6);
+			confirm();
+			waitFor(() -> toast(R.string.nobackupfile2));
+			waitFor(() -> shadowOf(diary).peekNextStartedActivityForResult() != null);
+			assertEquals(104, shadowOf(diary).getNextStartedActivityForResult().requestCode);
 		} finally {
 			System.clearProperty("mydarling.drive.rooturl");
 			drive.stop();
