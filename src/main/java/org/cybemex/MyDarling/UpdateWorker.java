@@ -1027,11 +1027,11 @@ public class UpdateWorker extends Worker {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Request code 0 and FLAG_IMMUTABLE mean a matching earlier PendingIntent keeps its
-        // original extras.
+        // The notification id is the request code and FLAG_UPDATE_CURRENT replaces the extras, so
+        // the birthday and the anniversary drafts each keep their own text.
         PendingIntent intentNotification = PendingIntent.getActivity(
-                context, 0, smsIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                context, uniqueValue, smsIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNM = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1089,8 +1089,8 @@ public class UpdateWorker extends Worker {
         intent.putExtra("dayID", id);
 
         PendingIntent intentNotification = PendingIntent.getActivity(
-                context, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                context, uniqueValue, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager mNM = (NotificationManager) getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
