@@ -249,8 +249,10 @@ public class MessengerJobsTest {
 	public void smsFromTheDarlingIsStored() {
 		sms("+821012345678", "on my way");
 		assertEquals("01012345678|on my way|1000", String.join("|", lastMessage()));
+		assertEquals(1, widgetRefreshes());
 		sms("01099998888", "spam");
 		assertEquals("on my way", lastMessage()[1]);
+		assertEquals(1, widgetRefreshes());
 		sms(NUMBER, "home");
 		assertEquals("home", lastMessage()[1]);
 	}
