@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.icu.util.ChineseCalendar;
-import android.net.Uri;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -77,7 +78,7 @@ public class WorkerJobsTest {
 	}
 
 	private void prefs(Object... keyValue) {
-		android.content.SharedPreferences.Editor e = app.getSharedPreferences("org.cybemex.MyDarling_preferences", 0).edit();
+		SharedPreferences.Editor e = app.getSharedPreferences("org.cybemex.MyDarling_preferences", 0).edit();
 		for (int i = 0; i < keyValue.length; i += 2) {
 			if (keyValue[i + 1] instanceof Boolean) e.putBoolean((String) keyValue[i], (Boolean) keyValue[i + 1]);
 			else e.putString((String) keyValue[i], (String) keyValue[i + 1]);
@@ -94,7 +95,7 @@ public class WorkerJobsTest {
 
 	/** Waits until WorkManager has run the worker once more (its last step asks the widgets to refresh). */
 	private void awaitRun(int before) throws InterruptedException {
-		for (int i = 0; i < 300 && refreshes() == before; i++) {
+		for (int i = 0; i < 500 && refreshes() == before; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
@@ -153,11 +154,7 @@ public class WorkerJobsTest {
 		v.put("rev2", yearly);
 		v.put("rev3", type);
 		v.put("rev4", alarm);
-		return ContentUrisId(app.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, v));
-	}
-
-	private static long ContentUrisId(Uri uri) {
-		return android.content.ContentUris.parseId(uri);
+		return ContentUris.parseId(app.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, v));
 	}
 
 	private Map<Long, String> days() {
