@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,14 +50,14 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         switch (this.code) {
             case 1: {
                 // Rows read "name\naddress"; a Bluetooth address is the last 17 characters. The
-                // placeholder rows (none_paired, none_found) are shorter and carry no address.
+                // placeholder rows (none_paired, none_found) carry no address.
                 DeviceListActivity activity = (DeviceListActivity) this.owner;
                 activity.bluetoothAdapter.cancelDiscovery();
                 String info = ((TextView) view).getText().toString();
-                if (info.length() < 17) {
+                String address = info.substring(Math.max(0, info.length() - 17));
+                if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     return;
                 }
-                String address = info.substring(info.length() - 17);
                 Intent intent = new Intent();
                 intent.putExtra(Constants.BLUETOOTH_EXTRA_DEVICE_ADDRESS, address);
                 activity.setResult(Activity.RESULT_OK, intent);
