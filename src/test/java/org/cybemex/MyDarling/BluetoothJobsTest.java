@@ -261,9 +261,11 @@ public class BluetoothJobsTest {
 		return Long.parseLong(resolver.insert(MyDarlingProvider_Diary.CONTENT_URI, v).getLastPathSegment());
 	}
 
+	private MyDarlingDiary diary;
+
 	/** Diary settings (diary tab 4), row 4, confirmed: DiaryBluetooth opens. */
-	private static DiaryBluetooth openDiaryBluetooth() {
-		MyDarlingDiary diary = Robolectric.buildActivity(MyDarlingDiary.class).setup().get();
+	private DiaryBluetooth openDiaryBluetooth() {
+		diary = Robolectric.buildActivity(MyDarlingDiary.class).setup().get();
 		diary.mPager.setCurrentItem(4);
 		ShadowLooper.idleMainLooper();
 		shadowOf(diary.settingFragment.settingListView).performItemClick(4);
@@ -312,6 +314,7 @@ public class BluetoothJobsTest {
 		assertArrayEquals(new byte[] { 9, 8 }, c.getBlob(9));
 		c.close();
 		assertTrue(open.isFinishing());
+		assertTrue(diary.isFinishing());
 	}
 
 	/** Records what BluetoothManager posts: "what" and, for state changes, the state. */
