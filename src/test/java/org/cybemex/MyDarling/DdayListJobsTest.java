@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,27 +47,10 @@ public class DdayListJobsTest {
 	static final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 	private final TimeZone zone = TimeZone.getDefault();
 
-	/** The phone's contacts: every lookup finds the darling (contact 7, "Darling"). */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-			String[] cols = projection != null ? projection : new String[] { "_id", "display_name" };
-			Object[] row = new Object[cols.length];
-			for (int i = 0; i < cols.length; i++) row[i] = cols[i].equals("_id") ? (Object) 7 : "Darling";
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(row);
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** A device with the darling's profile stored, as MyDarlingMain leaves it. */
 	static void profile() {
 		Host.boot();
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+		ContactsFixture.install("7", "01012345678", "Darling");
 		ContentValues v = new ContentValues();
 		v.put("phonenumber", "01012345678");
 		v.put("birthday", 0L);
