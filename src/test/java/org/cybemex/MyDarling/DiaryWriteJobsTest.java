@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Diary;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.BackgroundTask;
 
 /** Diary jobs #34-#43: write, edit, photo, place, star, date, delete, delete list, save as images. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,19 @@ public class DiaryWriteJobsTest {
         v.put("birthday", 0L);
         v.put("anniversary", day(-100, 0));
         app.getContentResolver().insert(MyDarlingProvider_Main.CONTENT_URI, v);
+    }
+
+    /**
+     * The screens load and delete on their own threads and post the result (which dismisses their
+     * progress dialog) to the main looper: it must run in the test that started it, not in the next
+     * one, whose looper no longer holds the dialog's pending traversal.
+     */
+    @After
+    public void finishLoading() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof BackgroundTask || t instanceof DiaryLoadThread) t.join(10000);
+        }
+        idle();
     }
 
     // ---- helpers ----
