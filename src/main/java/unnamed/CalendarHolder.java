@@ -31,6 +31,8 @@ public final class CalendarHolder extends BaseAdapter {
     public final int year;
     public final int month;
     public final int textColor;
+    /** Day cells take the touch before the grid does, so they pass it to the month swipe too. */
+    public final CalendarTouchListener swipeListener;
 
     public CalendarHolder(DiaryCalendar calendar, FragmentActivity activity, ArrayList items) {
         this.fragment = calendar;
@@ -38,6 +40,7 @@ public final class CalendarHolder extends BaseAdapter {
         this.items = items;
         this.year = calendar.year;
         this.month = calendar.month;
+        this.swipeListener = new CalendarTouchListener(0, calendar);
         // Same text colour per theme as the calendar's explanation text; unknown themes get
         // Theme1's.
         if ("Theme2".equals(calendar.theme)) {
@@ -87,6 +90,7 @@ public final class CalendarHolder extends BaseAdapter {
             cell.setPadding(0, padding, 0, padding);
         }
         cell.setTextColor(textColor);
+        cell.setOnTouchListener(swipeListener);
 
         String text = items.get(position).toString();
         if (!isEnabled(position)) {

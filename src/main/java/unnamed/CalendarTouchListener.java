@@ -8,8 +8,8 @@ import android.view.ViewConfiguration;
 import org.cybemex.MyDarling.DiaryCalendar;
 
 /**
- * Touches on two views. 0 (DiaryCalendar): a horizontal swipe over the calendar grid shows the
- * next month (swipe left) or the previous one (swipe right). 1 (GestureDetector): the DiaryView
+ * Touches on two views. 0 (DiaryCalendar): a horizontal swipe over the calendar grid or its cells
+ * shows the next month (swipe left) or the previous one (swipe right); a swipe is not a tap. 1 (GestureDetector): the DiaryView
  * body's touches go to its swipe detector.
  */
 public final class CalendarTouchListener implements View.OnTouchListener {
@@ -30,6 +30,9 @@ public final class CalendarTouchListener implements View.OnTouchListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchStartX = event.getX();
                     touchStartY = event.getY();
+                    // The calendar is a page of the diary's ViewPager, which would otherwise take
+                    // the horizontal drag as a change of tab.
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
                     return false;
                 }
                 if (event.getAction() != MotionEvent.ACTION_UP) {
@@ -37,13 +40,14 @@ public final class CalendarTouchListener implements View.OnTouchListener {
                 }
                 float dx = event.getX() - touchStartX;
                 float dy = event.getY() - touchStartY;
-                // A swipe must be mostly horizontal and cover a quarter of the grid's width.
-                int minDistance = Math.max(view.getWidth() / 4,
+                DiaryCalendar calendar = (DiaryCalendar) this.owner;
+                // A swipe must be mostly horizontal and cover a quarter of the grid's width (the
+                // view is the grid or one of its cells).
+                int minDistance = Math.max(calendar.calendarGrid.getWidth() / 4,
                         ViewConfiguration.get(view.getContext()).getScaledTouchSlop());
                 if (Math.abs(dx) <= minDistance || Math.abs(dx) <= Math.abs(dy)) {
                     return false;
                 }
-                DiaryCalendar calendar = (DiaryCalendar) this.owner;
                 // month runs 1 to 12; the year stays within the year spinner's list.
                 int year = calendar.year;
                 int month = calendar.month + (dx < 0 ? 1 : -1);

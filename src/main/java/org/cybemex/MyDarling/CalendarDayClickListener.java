@@ -40,6 +40,7 @@ public final class CalendarDayClickListener implements View.OnClickListener {
         items[1] = ((DiaryCalendar) calendarHolder.fragment).getActivity().getString(R.string.diary_select_view_list);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(((DiaryCalendar) calendarHolder.fragment).getActivity());
+        builder.setTitle(dialogTitle);
         // A checked item of -1 leaves both choices unselected. The day text goes to
         // DateChoiceListener, which parses it.
         builder.setSingleChoiceItems(items, -1, new DateChoiceListener(this, date)).setNegativeButton(((DiaryCalendar) calendarHolder.fragment).getActivity().getString(R.string.cancel), new CancelClickListener(0));
