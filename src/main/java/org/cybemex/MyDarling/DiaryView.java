@@ -148,6 +148,9 @@ public class DiaryView extends MyDarlingBase {
             // Rounds the decoded photo's corners with a radius of 7 before display.
             Bitmap bitmap = getRoundedCornerBitmap(getApplicationContext(), bitmap_original, 7);
             photoView.setImageBitmap(bitmap);
+        } else {
+            // A diary without a photo must not keep the one shown before a swipe.
+            photoView.setImageDrawable(null);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(diaryTimeMillis);
