@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -26,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -321,7 +323,11 @@ public class DiaryBrowseJobsTest {
 		assertTrue(today.dateText.getText().toString().endsWith("(1)"));
 
 		tab(diary, 2);
-		assertEquals(List.of("march"), rows(diary.todayList.diaryListView));
+		ListView starred = diary.todayList.diaryListView;
+		assertEquals(List.of("march"), rows(starred));
+		// Days since the anniversary (1 January 2024 is day 1) and the date.
+		assertEquals("65 days, 2024-03-05", ((TextView) starred.getAdapter().getView(0, null, starred)
+				.findViewById(R.id.date)).getText().toString());
 		assertEquals(ctx.getString(R.string.star_diarys) + "(1)", diary.todayList.dateText.getText().toString());
 		tab(diary, 3);
 		DiaryList year = diary.calendarList;
@@ -378,6 +384,11 @@ public class DiaryBrowseJobsTest {
 		diary("first", at(2024, 1, 2, 10, 0, 0), false);
 		diary("second", at(2024, 3, 5, 10, 0, 0), false);
 		diary("third", at(2024, 3, 20, 10, 0, 0), false);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put("image", png.toByteArray());
+		ctx.getContentResolver().update(MyDarlingProvider_Diary.CONTENT_URI, photo, "body", new String[] {"second"});
 		MyDarlingDiary diary = openDiary().get();
 		tab(diary, 3);
 		DiaryList year = diary.calendarList;
@@ -392,9 +403,11 @@ public class DiaryBrowseJobsTest {
 		DiaryView view = Robolectric.buildActivity(DiaryView.class, read).setup().get();
 		assertEquals("second", view.bodyText.getText().toString());
 		assertEquals("2024-03-05 Seoul", view.dateText.getText().toString());
+		assertTrue(view.photoView.getDrawable() != null);
 
 		touch(view.getWindow().getDecorView(), 300, 400, 50, 400);
 		assertEquals("first", view.bodyText.getText().toString());
+		assertNull(view.photoView.getDrawable());
 		touch(view.getWindow().getDecorView(), 300, 400, 50, 400);
 		assertEquals(ctx.getString(R.string.diary_last), ShadowToast.getTextOfLatestToast());
 		touch(view.getWindow().getDecorView(), 50, 400, 300, 400);
