@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.database.MatrixCursor;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -53,27 +48,13 @@ import unnamed.BackgroundTask;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class DiaryBrowseJobsTest {
-	/** The phone's contacts app: every number belongs to contact 7. */
-	public static class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] {"_id"});
-			c.addRow(new Object[] {7});
-			return c;
-		}
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	Context ctx;
 
 	@Before
 	public void setUp() {
 		Host.boot();
 		ctx = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ContactsFixture.install("7", "01012345678", "Jenny");
 		ContentValues v = new ContentValues();
 		v.put("phonenumber", "01012345678");
 		v.put("birthday", 0L);
