@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -411,25 +413,41 @@ public class DiaryBrowseJobsTest {
 				MyDarlingDiary_List.class).putExtra("From", at(2024, 3, 5, 0, 0, 1)).putExtra("To", at(2024, 3, 5, 23, 59, 59))).setup().get();
 		DiaryView view = Robolectric.buildActivity(DiaryView.class, new Intent(ctx, DiaryView.class)
 				.putExtra("From", 0L).putExtra("To", 0L).putExtra("id", 0)).setup().get();
+		Intent all = new Intent().putExtra("From", 0L).putExtra("To", 0L);
+		MyDarlingDiary_DeleteList delete = Robolectric.buildActivity(MyDarlingDiary_DeleteList.class,
+				new Intent(all).setClass(ctx, MyDarlingDiary_DeleteList.class)).setup().get();
+		MyDarlingDiary_SaveList save = Robolectric.buildActivity(MyDarlingDiary_SaveList.class,
+				new Intent(all).setClass(ctx, MyDarlingDiary_SaveList.class)).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DiarySave saving = Robolectric.buildActivity(DiarySave.class,
+				new Intent(ctx, DiarySave.class).putExtra("List", new int[] {1})).setup().get();
 		drain();
 		assertEquals(List.of("one"), rows(list.diaryListView));
+		assertEquals(1, delete.mDiaryItem.size());
+		assertEquals(1, save.mDiaryItem.size());
 		assertEquals(List.of("# 2024. 3.", "one"), rows(year.diaryListView));
 
 		diary("two", day + 1000, false);
 		ctx.sendBroadcast(new Intent("org.cybemex.MyDaring.refreshdiary").setPackage(ctx.getPackageName()));
 		drain();
 		assertEquals(List.of("two", "one"), rows(list.diaryListView));
+		assertEquals(2, delete.mDiaryItem.size());
+		assertEquals(2, save.mDiaryItem.size());
 		// MyDarlingDiary marks its lists; they reload when it comes back to the front.
 		assertEquals(List.of("# 2024. 3.", "one"), rows(year.diaryListView));
 		c.pause().resume();
 		drain();
 		assertEquals(List.of("# 2024. 3.", "two", "one"), rows(year.diaryListView));
 
+		assertFalse(saving.isFinishing() || delete.isFinishing() || save.isFinishing() || view.isFinishing());
 		ctx.sendBroadcast(new Intent("org.cybemex.MyDaring.closediary").setPackage(ctx.getPackageName()));
 		ShadowLooper.idleMainLooper();
 		assertTrue(diary.isFinishing());
 		assertTrue(list.isFinishing());
 		assertTrue(view.isFinishing());
+		assertTrue(delete.isFinishing());
+		assertTrue(save.isFinishing());
+		assertTrue(saving.isFinishing());
 	}
 
 	// The grid: Sunday first, the 1st under its weekday, the month's length, 42 day cells.
