@@ -144,7 +144,7 @@ public class DiaryBrowseJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A finger drawn across the calendar from dx1 to dx2 (fractions of the grid width) over cell. */
+	/** A finger drawn across the calendar over cell, from f1 to f2 (fractions of the grid width). */
 	static void swipe(DiaryCalendar cal, View cell, float f1, float f2) {
 		int[] g = new int[2], c = new int[2];
 		cal.calendarGrid.getLocationInWindow(g);
