@@ -172,7 +172,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 			appPreference.setOnPreferenceClickListener(this);
 			
 			{
-				// Backup location, security and contacts are only registered by key here; their
+				// Backup location, security, contacts and the call-log report are only registered by key here; their
 				// preferences are looked up again further down for styling.
 				Preference bup = findPreference("pref_key_backuplocation_item");
 				bup.setOnPreferenceClickListener(this);
@@ -185,6 +185,11 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 			
 			{
 				Preference bup = findPreference("pref_key_contacts_item");
+				bup.setOnPreferenceClickListener(this);
+			}
+			
+			{
+				Preference bup = findPreference("pref_key_calldebug_item");
 				bup.setOnPreferenceClickListener(this);
 			}
 			

@@ -887,7 +887,7 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 		} else if(action.equals("org.cybemex.MyDaring.updatewidget42")) {
 			// Runs later on the looper of the thread that created this receiver, after onReceive
 			// has returned.
-			handler.post(new UpdateAllTask(this));
+			handler.post(new WidgetUpdateRunnable(this));
 		} else if(action.equals("org.cybemex.MyDaring.preparing42")) {
 			Toast.makeText(context, R.string.now_preparing, Toast.LENGTH_SHORT).show();
 		} else if(action.equals("org.cybemex.MyDaring.actioncall42")) {
@@ -1031,7 +1031,7 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 			// -1 when absent, which makes the next day and picture pick random rows.
 			currentPicIndex = intent.getIntExtra("org.cybemex.MyDarling.extracurrentpic", -1);
 			currentLoveDayIndex = intent.getIntExtra("org.cybemex.MyDarling.extracurrentloveday", -1);
-			handler.post(new RefreshTask(this));
+			handler.post(new WidgetUpdateRunnable(this));
 			
 			SharedPreferences myPrefs = this.context.getSharedPreferences("org.cybemex.MyDarling_preferences", this.context.MODE_PRIVATE);	        
 	        if(myPrefs.getBoolean("pref_key_vibrator", false)) {

@@ -21,8 +21,8 @@ public final class WidgetUpdateRunnable implements Runnable {
         // Data loads first; the picture, sub message and other views are then set, and the push
         // comes last.
         widget.loadMainData();
-        MyDarlingWidgetAggregatorProvider_Lite.updatePicture(widget, -1);
-        MyDarlingWidgetAggregatorProvider_Lite.updateDaySubMessage(widget, -1);
+        MyDarlingWidgetAggregatorProvider_Lite.updatePicture(widget, widget.currentPicIndex);
+        MyDarlingWidgetAggregatorProvider_Lite.updateDaySubMessage(widget, widget.currentLoveDayIndex);
         MyDarlingWidgetAggregatorProvider_Lite.updateAll(widget);
         MyDarlingWidgetAggregatorProvider_Lite.pushWidgetUpdate(widget);
     }
