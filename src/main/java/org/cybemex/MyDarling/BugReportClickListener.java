@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.CallLog;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -383,7 +385,7 @@ public final class BugReportClickListener implements DialogInterface.OnClickList
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT, "Bug Report");
 			i.putExtra(Intent.EXTRA_TEXT, bodyText);
-			i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + baseLocation));
+			i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(helper, "org.cybemex.MyDarling.provider", new File(baseLocation)));
 			i.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { "support@mail.example" });
 			helper.startActivity(Intent.createChooser(i, helper.getString(R.string.onlygmail)));

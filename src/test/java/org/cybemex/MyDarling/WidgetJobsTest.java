@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -266,11 +267,11 @@ public class WidgetJobsTest {
 		updateAll();
 		assertEquals(s(R.string.msgdisabled), text(id, R.id.BefMessage));
 		assertEquals(View.GONE, view(id, R.id.BefDaycount).getVisibility());
-		List<String> bio = Arrays.asList(app.getResources().getStringArray(new int[] {R.array.bio_pp_good, R.array.bio_pp_bad,
-				R.array.bio_ep_good, R.array.bio_ep_bad, R.array.bio_kp_good, R.array.bio_kp_bad}[Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 3 * 2]));
-		List<String> bioBad = Arrays.asList(app.getResources().getStringArray(new int[] {R.array.bio_pp_bad, R.array.bio_ep_bad,
-				R.array.bio_kp_bad}[Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 3]));
-		assertTrue(bio.contains(text(id, R.id.BefDaytext)) || bioBad.contains(text(id, R.id.BefDaytext)));
+		List<String> bio = new ArrayList<>(); // the day of the month picks the topic
+		int topic = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) % 3;
+		for (int lines : new int[][] {{R.array.bio_pp_good, R.array.bio_pp_bad}, {R.array.bio_ep_good, R.array.bio_ep_bad},
+				{R.array.bio_kp_good, R.array.bio_kp_bad}}[topic]) bio.addAll(Arrays.asList(app.getResources().getStringArray(lines)));
+		assertTrue(bio.contains(text(id, R.id.BefDaytext)));
 		assertEquals(R.drawable.widget_bg03_t2, drawable(id, R.id.BefLayoutBG)); // always happy, background 2
 
 		prefs().edit().putBoolean("pref_msgdisplay", true).commit();
@@ -367,10 +368,8 @@ public class WidgetJobsTest {
 				assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			}
 		}
-		Intent loveday = new Intent();
 		tap(full, R.id.LinearLayoutSubMsg);
-		loveday = started();
-		assertEquals(dayId, loveday.getIntExtra("dayID", -1));
+		assertEquals(dayId, started().getIntExtra("dayID", -1));
 		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
 		prefs().edit().putString("pref_day_submsg_display", "value2").commit();
