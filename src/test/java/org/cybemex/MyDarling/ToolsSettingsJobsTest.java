@@ -26,7 +26,6 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -80,7 +79,7 @@ public class ToolsSettingsJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		Host.boot();
-		Robolectric.setupContentProvider(WidgetJobsTest.Contacts.class, ContactsContract.AUTHORITY);
+		ContactsFixture.install("7", NUMBER, WidgetJobsTest.NAME);
 		WidgetJobsTest.storeProfile();
 	}
 

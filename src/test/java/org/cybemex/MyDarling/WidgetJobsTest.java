@@ -11,19 +11,16 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -66,22 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WidgetJobsTest {
 	static final String NUMBER = "01012345678";
 	static final String NAME = "Yuna";
-
-	/** The phone's contacts app (Robolectric has none): the darling, contact 7, found by number. */
-	public static class Contacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-			List<String> p = uri.getPathSegments();
-			MatrixCursor c = new MatrixCursor(projection);
-			if (p.get(0).equals("phone_lookup") && p.get(1).equals(NUMBER)) c.addRow(new Object[] {7});
-			else if (p.get(0).equals("contacts") && p.size() == 2 && p.get(1).equals("7")) c.addRow(new Object[] {NAME});
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	Application app;
 	ShadowAppWidgetManager widgets;
@@ -157,7 +138,7 @@ public class WidgetJobsTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		app = RuntimeEnvironment.getApplication();
 		Host.boot();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ContactsFixture.install("7", NUMBER, NAME);
 		storeProfile();
 		dayId = dday("Trip", day(5, 0), "4", 1);
 		linkMessenger(app, true);
