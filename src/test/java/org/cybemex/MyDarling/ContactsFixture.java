@@ -14,8 +14,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /**
- * The device's contacts app, as far as the app asks it: PhoneLookup by number gives the contact's
- * _id, Contacts/<id> gives its display_name. Robolectric has no contacts provider of its own.
+ * The device's contacts app, as far as the app asks it: PhoneLookup by number (dashes aside) gives
+ * the contact's _id, Contacts/<id> gives its display_name. Robolectric has no contacts provider of its own.
  */
 public class ContactsFixture extends ContentProvider {
     private final List<String[]> rows = new ArrayList<>();
@@ -44,7 +44,8 @@ public class ContactsFixture extends ContentProvider {
         String[] columns = projection != null ? projection : new String[] {"_id", "display_name", "number"};
         MatrixCursor cursor = new MatrixCursor(columns);
         for (String[] row : rows) {
-            if (key.equals(byNumber ? row[1] : row[0])) {
+            // A phone lookup matches the number whatever its dashes, as the contacts app does.
+            if (byNumber ? key.replaceAll("[^0-9]", "").equals(row[1].replaceAll("[^0-9]", "")) : key.equals(row[0])) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     values[i] = columns[i].equals("_id") ? row[0] : columns[i].equals("display_name") ? row[2] : row[1];

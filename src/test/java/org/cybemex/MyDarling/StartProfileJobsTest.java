@@ -12,14 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -62,34 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartProfileJobsTest {
 
-	/** The phone's contacts app with one contact, the darling. */
-	public static class Contacts extends ContentProvider {
-		static final long ID = 7;
-		static final String NAME = "Jenny", NUMBER = "010-1234-5678";
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String last = uri.getLastPathSegment();
-			boolean match = uri.getPathSegments().get(0).equals("phone_lookup")
-					? last.replaceAll("[^0-9]", "").equals(NUMBER.replaceAll("[^0-9]", ""))
-					: last.equals(String.valueOf(ID));
-			String[] cols = projection != null ? projection : new String[] { "_id", "display_name", "data1" };
-			MatrixCursor c = new MatrixCursor(cols);
-			if (match) {
-				Object[] row = new Object[cols.length];
-				for (int i = 0; i < cols.length; i++)
-					row[i] = cols[i].equals("_id") ? ID : cols[i].equals("display_name") ? NAME : NUMBER;
-				c.addRow(row);
-			}
-			return c;
-		}
-	}
+	/** The darling in the phone's contacts (the contacts app gives the number as typed, with dashes). */
+	static final long ID = 7;
+	static final String NAME = "Jenny", NUMBER = "010-1234-5678";
 
 	static final String[] PERMISSIONS = { Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -102,7 +75,7 @@ public class StartProfileJobsTest {
 	@Before
 	public void setUp() {
 		Host.boot();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ContactsFixture.install("" + ID, NUMBER, NAME);
 	}
 
 	void grant() {
@@ -319,7 +292,7 @@ public class StartProfileJobsTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(pick.getData(), "" + Contacts.ID)));
+				new Intent().setData(Uri.withAppendedPath(pick.getData(), "" + ID)));
 		assertEquals("01012345678", main.phoneNumberInput.getText().toString());
 	}
 
@@ -391,11 +364,11 @@ public class StartProfileJobsTest {
 		MyDarlingBio bio = start(new Intent(app, MyDarlingBio.class));
 		MyDarlingDiary diary = start(new Intent(app, MyDarlingDiary.class));
 		MyDarlingHelper helper = start(new Intent(app, MyDarlingHelper.class));
-		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) Contacts.ID),
+		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) ID),
 				Arrays.asList(bio.getPhoneNumber(), bio.getBirthday(), bio.getAnniversary(), bio.getContactId()));
-		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) Contacts.ID),
+		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) ID),
 				Arrays.asList(diary.getPhoneNumber(), diary.getBirthday(), diary.getAnniversary(), diary.getContactId()));
-		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) Contacts.ID),
+		assertEquals(Arrays.asList("01012345678", day(1995, 3, 8), day(2020, 6, 1), (int) ID),
 				Arrays.asList(helper.getPhoneNumber(), helper.getBirthday(), helper.getAnniversary(), helper.getContactId()));
 	}
 
@@ -428,7 +401,7 @@ public class StartProfileJobsTest {
 			app.getContentResolver().insert(MyDarlingProvider_Pic.CONTENT_URI, v);
 		}
 		MyDarlingInfo info = start(touchIntro());
-		assertEquals(Contacts.NAME, info.mMenuText.getText().toString());
+		assertEquals(NAME, info.mMenuText.getText().toString());
 		Bitmap shown = ((BitmapDrawable) info.mMenuImage.getDrawable()).getBitmap();
 		assertEquals(48, shown.getWidth());
 		info.mMenuImage.performClick();
@@ -450,7 +423,7 @@ public class StartProfileJobsTest {
 				}
 			}
 			assertEquals(c.getSimpleName(), expected, opened);
-			assertEquals(Contacts.NAME, ((TextView) a.findViewById(R.id.darlingName)).getText().toString());
+			assertEquals(NAME, ((TextView) a.findViewById(R.id.darlingName)).getText().toString());
 		}
 	}
 
