@@ -7,6 +7,7 @@ import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * What the device does before the app's code runs: Robolectric creates manifest providers only when
@@ -24,14 +25,24 @@ public final class Host {
         forget(WorkManagerImpl.class, "sDelegatedInstance");
         forget(WorkManagerImpl.class, "sDefaultInstance");
         // FileProvider keeps each authority's folders (the previous test's temporary ones) the same way.
+        clear(FileProvider.class, "sCache");
+        // So does Robolectric's table of created providers: the previous test's worker, still running
+        // after that test ended, can create one there on the previous application (and its database).
+        clear(ShadowContentResolver.class, "providers");
+        Robolectric.setupContentProvider(InitializationProvider.class, "org.cybemex.MyDarling.androidx-startup");
+    }
+
+    private static void clear(Class<?> owner, String field) {
         try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            Map<?, ?> map = (Map<?, ?>) f.get(null);
+            synchronized (map) {
+                map.clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        Robolectric.setupContentProvider(InitializationProvider.class, "org.cybemex.MyDarling.androidx-startup");
     }
 
     private static void forget(Class<?> owner, String field) {
