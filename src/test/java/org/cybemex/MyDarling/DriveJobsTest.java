@@ -59,7 +59,8 @@ public class DriveJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Host.settle();
 		System.clearProperty("mydarling.drive.rooturl");
 		drive.stop();
 	}

@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Pic;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,12 @@ public class StartProfileJobsTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Each splash starts the worker; it must not outlast the test (an earlier test's profile leaked in). */
+	@After
+	public void tearDown() throws InterruptedException {
+		Host.settle();
 	}
 
 	static String toast() {
