@@ -66,7 +66,9 @@ public class DriveJobsTest {
 	}
 
 	/** Answers the Google sign-in the screen started, as the sign-in does (data null: it failed). */
-	static void signIn(Activity screen, int requestCode, boolean ok) {
+	static void signIn(Activity screen, int requestCode, boolean ok) throws InterruptedException {
+		// A restore starts the sign-in from its background task's post.
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(requestCode, started.requestCode);
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, ok ? new Intent().putExtras(started.intent) : new Intent());
