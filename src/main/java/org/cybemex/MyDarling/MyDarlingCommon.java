@@ -248,7 +248,8 @@ public class MyDarlingCommon {
             AlertDialog alert = builder.create();
             alert.show();
         }
-        if (cnt <= 3) {
+        // Counts up to 6, so the dialog shows once, on the sixth opening (count 5).
+        if (cnt <= 5) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("WidgetThemeDownCnt", ++cnt);
             editor.commit();

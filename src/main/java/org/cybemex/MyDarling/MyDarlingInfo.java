@@ -152,7 +152,11 @@ public class MyDarlingInfo extends MyDarlingBase implements Handler.Callback {
 	    		// year's date is used; for a lunar birthday, next year's lunar date is converted.
 	    		if (today > cal1.getTimeInMillis()) {
 	    			if (!isLunar) {
+	    				// Rebuilt from the stored day: a Feb 29 birthday that fell on Mar 1 this year
+	    				// stays Feb 29 when next year is a leap year.
+	    				cal1.setTimeInMillis(mBirthday);
 	    				cal1.set(Calendar.YEAR, cal0.get(Calendar.YEAR) + 1);
+	    				cal1.set(Calendar.HOUR_OF_DAY, 12);
 	    			} else {
 	    				LunarSolarConverter lc = new LunarSolarConverter();				
 	    				
