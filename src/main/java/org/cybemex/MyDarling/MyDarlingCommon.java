@@ -462,7 +462,7 @@ public class MyDarlingCommon {
 		return versionCode;
 	}
 
-	//Returns the 23-, 33- and 28-day cycle values (-100..100) for the days between the two times.
+	//Returns the 23-, 28- and 33-day cycle values (-100..100) for the days between the two times.
 	public static int[] getBio(Long target, Long birthday) {
 		// The long difference is cut to whole days before the sine, and the cast truncates toward
 		// zero for negative spans. Example: 7 days gives sin(7/23 × 2π) × 100 ≈ 94.2 for the
@@ -493,9 +493,8 @@ public class MyDarlingCommon {
 		} else if(intellectual < 0.0) {
 			intellectualValue = (int) (intellectual - 0.5);
 		}
-		// The order is physical, intellectual, emotional, which is not the order the values are
-		// computed in. Callers index this array by position.
-		return new int[]{physicalValue, intellectualValue, emotionalValue};
+		// Callers index this array by position: physical, emotional, intellectual.
+		return new int[]{physicalValue, emotionalValue, intellectualValue};
 	}
 	
 	/**

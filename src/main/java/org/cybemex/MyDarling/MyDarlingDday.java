@@ -408,8 +408,9 @@ public class MyDarlingDday extends MyDarlingBase {
 			if (curDate - aniCal.getTimeInMillis() < 0) {
 				elasped = 2;
 			}
-			// The day value year * 365 ignores leap days.
-			DDay_Info ditem = new DDay_Info(idx, aniCal.getTimeInMillis(), year * 365, daystr, getDates(aniCal), elasped);
+			// The day value is the date's own day number (leap days included), so the sort keeps date
+			// order next to the hundred-day entries.
+			DDay_Info ditem = new DDay_Info(idx, aniCal.getTimeInMillis(), (int) Math.round((aniCal.getTimeInMillis() - mAnniversary) / 86400000.0) + 1, daystr, getDates(aniCal), elasped);
 			ddayItem.add(idx ,ditem);
 			idx++;
 		}
