@@ -109,6 +109,14 @@ public class InfoJobsTest {
 		if (controller != null) controller.pause().stop().destroy();
 	}
 
+	/** Closes the open info screen (its one-second timer with it) and opens it again. */
+	private MyDarlingInfo reopen() {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MyDarlingInfo.class).setup();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		return controller.get();
+	}
+
 	/** From the launcher: a tap on the splash routes a stored profile to the info screen. */
 	private MyDarlingInfo launch() {
 		Activity intro = Robolectric.buildActivity(MyDarlingIntro.class).setup().get();
@@ -287,7 +295,7 @@ public class InfoJobsTest {
 
 		ShadowAlertDialog.reset();
 		prefs("org.cybemex.MyDarling_preferences").edit().putString("pref_key_app_theme", "Theme2").commit();
-		controller = Robolectric.buildActivity(MyDarlingInfo.class).setup();
+		reopen();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -305,7 +313,7 @@ public class InfoJobsTest {
 
 		nm.cancelAll();
 		prefs("MyDarlingSharedPref").edit().putInt("current_themeid", -1).commit();
-		controller = Robolectric.buildActivity(MyDarlingInfo.class).setup();
+		reopen();
 		assertNull("first install: no notice", shadowOf(nm).getNotification(402));
 		assertEquals(23, prefs("MyDarlingSharedPref").getInt("current_themeid", 0));
 	}
@@ -321,10 +329,7 @@ public class InfoJobsTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		// The next opening offers more widget themes.
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MyDarlingInfo.class).setup();
-		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-		info = controller.get();
+		info = reopen();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s(R.string.themedownload), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

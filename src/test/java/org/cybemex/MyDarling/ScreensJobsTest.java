@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.cybemex.MyDarling.InfoJobsTest.Contacts;
@@ -173,7 +176,18 @@ public class ScreensJobsTest {
 		assertEquals(2020, picker.yearPicker.getValue());
 		assertEquals(6, picker.monthPicker.getValue());
 		assertEquals(7, picker.dayPicker.getValue());
-		picker.setDate(2021, 3, 1);
+		// The date is spoken (the speech button shows in Korean only).
+		picker.findViewById(R.id.btnSpeech).performClick();
+		ShadowActivity.IntentForResult speech = shadowOf(dday).getNextStartedActivityForResult();
+		assertEquals(1007, speech.requestCode);
+		Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+				new ArrayList<>(Arrays.asList("twenty twenty-one")));
+		shadowOf(dday).receiveResult(speech.intent, Activity.RESULT_OK, said);
+		assertEquals(s(R.string.speech_error), ShadowToast.getTextOfLatestToast());
+		said.putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("2021\ub144 3\uc6d4 1\uc77c", "1\uc6d4")));
+		ShadowToast.reset();
+		shadowOf(dday).receiveResult(speech.intent, Activity.RESULT_OK, said);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		picker.findViewById(R.id.btnConfirm).performClick();
 		assertEquals("367", dday.dayEditText.getText().toString());
 		assertEquals("2021" + y + "3" + m + "1" + d, dday.dateButton.getText().toString());
@@ -464,6 +478,9 @@ public class ScreensJobsTest {
 			String def = standard.getWidth() + "x" + standard.getHeight();
 			pic.findViewById(R.id.ImageButton01).performClick();
 			assertEquals(def, stored(1));
+			pic.saveAndShowPhoto(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "2", pic.secondImageView);
+			pic.findViewById(R.id.ImageButton02).performClick();
+			assertEquals(def, stored(2));
 			pic.findViewById(R.id.ImageButton03).performClick();
 			assertEquals(def, stored(3));
 		} finally {
