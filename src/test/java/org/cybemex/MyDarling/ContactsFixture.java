@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's contacts app, as far as the app asks it: PhoneLookup by number gives the contact's
- * _id, Contacts/<id> gives its display_name. Robolectric has no contacts provider of its own.
+ * _id, Contacts/<id> gives its display_name, Contacts/<id>/photo the photo set here (all contacts
+ * share it). Robolectric has no contacts provider of its own.
  */
 public class ContactsFixture extends ContentProvider {
     private final List<String[]> rows = new ArrayList<>();
+    public byte[] photo;
 
     /** Registers the provider with contacts given as (id, number, name) triples. */
     public static ContactsFixture install(String... idNumberName) {
@@ -43,6 +45,10 @@ public class ContactsFixture extends ContentProvider {
         boolean byNumber = path.get(0).equals("phone_lookup");
         String[] columns = projection != null ? projection : new String[] {"_id", "display_name", "number"};
         MatrixCursor cursor = new MatrixCursor(columns);
+        if (key.equals(ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)) {
+            if (photo != null) cursor.addRow(new Object[] {photo});
+            return cursor;
+        }
         for (String[] row : rows) {
             if (key.equals(byNumber ? row[1] : row[0])) {
                 Object[] values = new Object[columns.length];

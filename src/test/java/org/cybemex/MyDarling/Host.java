@@ -1,9 +1,11 @@
 package org.cybemex.MyDarling;
 
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
+import java.util.Map;
 import org.robolectric.Robolectric;
 
 /**
@@ -21,6 +23,14 @@ public final class Host {
         forget(AppInitializer.class, "sInstance");
         forget(WorkManagerImpl.class, "sDelegatedInstance");
         forget(WorkManagerImpl.class, "sDefaultInstance");
+        // FileProvider caches its roots (the previous test's directories) in a static map.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(InitializationProvider.class, "org.cybemex.MyDarling.androidx-startup");
     }
 

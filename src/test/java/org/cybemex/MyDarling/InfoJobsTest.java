@@ -11,16 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.icu.util.ChineseCalendar;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -33,7 +29,6 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
@@ -55,43 +50,22 @@ import unnamed.PaItem;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 
-	/** The device's contacts provider (Robolectric has none): one contact, found by its number. */
-	public static class Contacts extends ContentProvider {
+	/** The darling's profile as MyDarlingMain stores it, with the darling in the contacts. */
+	public static class Contacts {
 		public static final long ID = 7;
 		public static final String NAME = "Jisoo";
 		public static final String NUMBER = "01012345678";
-		public static byte[] photo;
-
-		@Override public boolean onCreate() { return true; }
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			List<String> p = uri.getPathSegments();
-			MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] { "_id" });
-			if (p.get(0).equals("phone_lookup") && p.get(1).equals(NUMBER)) {
-				c.addRow(new Object[] { ID });
-			} else if (p.get(0).equals("contacts") && p.size() == 2 && p.get(1).equals("" + ID)) {
-				c.addRow(new Object[] { NAME });
-			} else if (p.get(0).equals("contacts") && p.size() == 3 && photo != null) {
-				c.addRow(new Object[] { photo });
-			}
-			return c;
-		}
-
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 
 		/** Boots the host, adds the contact and stores the darling's profile as MyDarlingMain does. */
-		public static void profile(LocalDate birthday, LocalDate anniversary) {
+		public static ContactsFixture profile(LocalDate birthday, LocalDate anniversary) {
 			Host.boot();
-			Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+			ContactsFixture contacts = ContactsFixture.install("" + ID, NUMBER, NAME);
 			ContentValues v = new ContentValues();
 			v.put("phonenumber", NUMBER);
 			v.put("birthday", millis(birthday));
 			v.put("anniversary", millis(anniversary));
 			RuntimeEnvironment.getApplication().getContentResolver().insert(MyDarlingProvider_Main.CONTENT_URI, v);
+			return contacts;
 		}
 
 		/** A day as the app stores it: 12:12:12.000 local time. */

@@ -405,22 +405,20 @@ public class ScreensJobsTest {
 		return told;
 	}
 
+	private String defaultPicture() {
+		Bitmap standard = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_contact_picture);
+		return standard.getWidth() + "x" + standard.getHeight();
+	}
+
 	@Test
 	public void threePicturesAreSetUpOnFirstOpen() { // #52
-		Contacts.photo = png(64, 48);
-		try {
-			Contacts.profile(today.minusYears(30), today.minusYears(1));
-			MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
-			Bitmap standard = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_contact_picture);
-			String def = standard.getWidth() + "x" + standard.getHeight();
-			assertEquals("64x48", stored(1));
-			assertEquals(def, stored(2));
-			assertEquals(def, stored(3));
-			assertNotNull(pic.firstImageView.getDrawable());
-			assertNotNull(pic.thirdImageView.getDrawable());
-		} finally {
-			Contacts.photo = null;
-		}
+		Contacts.profile(today.minusYears(30), today.minusYears(1)).photo = png(64, 48);
+		MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
+		assertEquals("64x48", stored(1));
+		assertEquals(defaultPicture(), stored(2));
+		assertEquals(defaultPicture(), stored(3));
+		assertNotNull(pic.firstImageView.getDrawable());
+		assertNotNull(pic.thirdImageView.getDrawable());
 	}
 
 	@Test
@@ -469,22 +467,15 @@ public class ScreensJobsTest {
 
 	@Test
 	public void resettingAPictureToTheDefault() { // #54
-		Contacts.photo = png(64, 48);
-		try {
-			Contacts.profile(today.minusYears(30), today.minusYears(1));
-			MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
-			pic.saveAndShowPhoto(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), "3", pic.thirdImageView);
-			Bitmap standard = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_contact_picture);
-			String def = standard.getWidth() + "x" + standard.getHeight();
-			pic.findViewById(R.id.ImageButton01).performClick();
-			assertEquals(def, stored(1));
-			pic.saveAndShowPhoto(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "2", pic.secondImageView);
-			pic.findViewById(R.id.ImageButton02).performClick();
-			assertEquals(def, stored(2));
-			pic.findViewById(R.id.ImageButton03).performClick();
-			assertEquals(def, stored(3));
-		} finally {
-			Contacts.photo = null;
-		}
+		Contacts.profile(today.minusYears(30), today.minusYears(1)).photo = png(64, 48);
+		MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
+		pic.findViewById(R.id.ImageButton01).performClick();
+		assertEquals(defaultPicture(), stored(1));
+		pic.saveAndShowPhoto(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "2", pic.secondImageView);
+		pic.findViewById(R.id.ImageButton02).performClick();
+		assertEquals(defaultPicture(), stored(2));
+		pic.saveAndShowPhoto(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), "3", pic.thirdImageView);
+		pic.findViewById(R.id.ImageButton03).performClick();
+		assertEquals(defaultPicture(), stored(3));
 	}
 }
