@@ -23,7 +23,7 @@ public final class Host {
         forget(AppInitializer.class, "sInstance");
         forget(WorkManagerImpl.class, "sDelegatedInstance");
         forget(WorkManagerImpl.class, "sDefaultInstance");
-        // FileProvider caches its roots (the previous test's directories) in a static map.
+        // FileProvider keeps each authority's folders (the previous test's temporary ones) the same way.
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
