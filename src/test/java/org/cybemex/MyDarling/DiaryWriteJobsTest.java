@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import unnamed.BackgroundTask;
 
 /** Diary jobs #34-#43: write, edit, photo, place, star, date, delete, delete list, save as images. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +113,7 @@ public class DiaryWriteJobsTest {
      */
     @After
     public void finishLoading() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof BackgroundTask || t instanceof DiaryLoadThread) t.join(10000);
-        }
-        idle();
+        Host.settle();
     }
 
     // ---- helpers ----

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Pic;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,12 @@ public class StartProfileJobsTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Each splash starts the worker; it must not outlast the test (an earlier test's profile leaked in). */
+	@After
+	public void tearDown() throws InterruptedException {
+		Host.settle();
 	}
 
 	static String toast() {
