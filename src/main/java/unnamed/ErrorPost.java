@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import org.cybemex.MyDarling.DiaryLoadThread;
@@ -72,24 +74,12 @@ public final class ErrorPost implements Runnable {
             }
             case 22: {
                 MyDarlingDiary_DeleteList list = (MyDarlingDiary_DeleteList) ((DiaryLoadThread) this.owner).target;
-                list.diaryListView.setAdapter(list.mItemAdapter);
-                list.diaryListView.setCacheColorHint(0);
-                list.diaryListView.setScrollingCacheEnabled(false);
-                list.diaryListView.setFadingEdgeLength(0);
-                if (list.progressDialog != null) {
-                    list.progressDialog.dismiss();
-                }
+                showLoadedList(list.diaryListView, list.mItemAdapter, list.progressDialog);
                 return;
             }
             case 23: {
                 MyDarlingDiary_SaveList list = (MyDarlingDiary_SaveList) ((DiaryLoadThread) this.owner).target;
-                list.diaryListView.setAdapter(list.mItemAdapter);
-                list.diaryListView.setCacheColorHint(0);
-                list.diaryListView.setScrollingCacheEnabled(false);
-                list.diaryListView.setFadingEdgeLength(0);
-                if (list.progressDialog != null) {
-                    list.progressDialog.dismiss();
-                }
+                showLoadedList(list.diaryListView, list.mItemAdapter, list.progressDialog);
                 return;
             }
             case 24:
@@ -100,6 +90,17 @@ public final class ErrorPost implements Runnable {
                 return;
             default:
                 return;
+        }
+    }
+
+    /** Codes 22/23: the loaded delete or save list goes into its ListView and the progress dialog closes. */
+    private static void showLoadedList(ListView listView, ListAdapter adapter, Dialog progressDialog) {
+        listView.setAdapter(adapter);
+        listView.setCacheColorHint(0);
+        listView.setScrollingCacheEnabled(false);
+        listView.setFadingEdgeLength(0);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
