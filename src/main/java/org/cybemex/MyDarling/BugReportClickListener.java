@@ -317,7 +317,7 @@ public final class BugReportClickListener implements DialogInterface.OnClickList
 				log.append("Total Count:" + c.getCount() + "\n");
 				c.moveToFirst();
 				// At most five rows are written.
-				for (int row = 0; row < 5 && !c.isLast(); row++) {
+				for (int row = 0; row < 5 && !c.isAfterLast(); row++) {
 					for (int i = 0; i < c.getColumnCount(); i++) {
 						log.append(c.getColumnName(i) + " " + c.getString(i));
 						log.append("\n");

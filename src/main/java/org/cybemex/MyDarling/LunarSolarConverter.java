@@ -1,6 +1,6 @@
 package org.cybemex.MyDarling;
 
-import android.icu.util.ChineseCalendar;
+import android.icu.util.ULocale;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -8,18 +8,18 @@ import java.util.TimeZone;
 
 /**
  * Lunar (음력) to solar (양력) date conversion for lunar birthdays. The lunar calendar work is done
- * by the platform's ChineseCalendar.
+ * by the platform's Korean lunar calendar (dangi).
  *
  * Use: countToDateForSolar(countLunarDay(year, month, day, checkYunYear(year))), then get(0) is the
  * solar year, get(1) the solar month (1-based) and get(2) the solar day.
  */
 public class LunarSolarConverter {
-	// ChineseCalendar's EXTENDED_YEAR of a lunar year that starts in solar year y is y + 2637.
-	private static final int EXTENDED_YEAR_OFFSET = 2637;
+	// The Korean lunar calendar's EXTENDED_YEAR of a lunar year that starts in solar year y is y + 2333.
+	private static final int EXTENDED_YEAR_OFFSET = 2333;
 	// Julian day number of 1970-01-01, the first day of the count.
 	private static final int EPOCH_JULIAN_DAY = 2440588;
 
-	private final ChineseCalendar lunar = new ChineseCalendar();
+	private final android.icu.util.Calendar lunar = android.icu.util.Calendar.getInstance(new ULocale("ko_KR@calendar=dangi"));
 	private final int[] solarDate = new int[3];
 
 	/**

@@ -365,6 +365,9 @@ public class MyDarlingInfo extends MyDarlingBase implements Handler.Callback {
 		
 		// Every entry has passed for this year, so wrap to the first one.
 		retVal[0] = 0;
+		pa = paList.get(0);
+		tmpCal.set(Calendar.MONTH, pa.month);
+		tmpCal.set(Calendar.DAY_OF_MONTH, pa.day);
 		tmpCal.set(Calendar.YEAR, tmpCal.get(Calendar.YEAR) + 1);
 		tmpLong = tmpCal.getTimeInMillis();
 		

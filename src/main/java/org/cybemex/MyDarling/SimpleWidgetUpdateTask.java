@@ -274,7 +274,7 @@ public final class SimpleWidgetUpdateTask implements Runnable
 						Long mNow = calendar.getTimeInMillis();
 
 						int curCount;
-						curCount = (int) ((mNow - provider.pendingContactId) / 86400000L);
+						curCount = (int) ((double) (mNow - provider.pendingContactId) / 86400000L + 1.5);
 						if (curCount == 1)
 						{
 							provider.remoteViews.setTextViewText(R.id.BefAnniversary, "D-day");

@@ -1,5 +1,6 @@
 package org.cybemex.MyDarling;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.icu.util.ChineseCalendar;
+import android.icu.util.ULocale;
 import android.view.MotionEvent;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -133,11 +134,11 @@ public class InfoJobsTest {
 
 	/** Next solar day on or after today that is lunar month/day (not a leap month). */
 	private static LocalDate nextLunar(LocalDate from, int month, int day) {
-		ChineseCalendar lunar = new ChineseCalendar();
+		android.icu.util.Calendar lunar = android.icu.util.Calendar.getInstance(new ULocale("ko_KR@calendar=dangi"));
 		for (LocalDate d = from; ; d = d.plusDays(1)) {
 			lunar.setTime(Date.from(d.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()));
-			if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 0 && lunar.get(ChineseCalendar.MONTH) + 1 == month
-					&& lunar.get(ChineseCalendar.DAY_OF_MONTH) == day) return d;
+			if (lunar.get(android.icu.util.Calendar.IS_LEAP_MONTH) == 0 && lunar.get(android.icu.util.Calendar.MONTH) + 1 == month
+					&& lunar.get(android.icu.util.Calendar.DAY_OF_MONTH) == day) return d;
 		}
 	}
 
@@ -212,6 +213,15 @@ public class InfoJobsTest {
 		assertEquals(date.equals(today) ? app.getString(R.string.pa_anni_text_today, label)
 				: app.getString(R.string.pa_anni_text, label, days(date)), info.publicAnniText.getText().toString());
 		assertEquals(next.imageRes, shadowOf(info.publicAnniImage.getDrawable()).getCreatedFromResId());
+
+		// With every entry of this year passed, as from Dec 26, the line wraps to next year's first entry (this
+		// year's passed entries stand for that here; before Jan 15 none has passed).
+		PaItem first = info.paList.get(0);
+		info.paList.removeIf(pa -> !LocalDate.of(today.getYear(), pa.month + 1, pa.day).isBefore(today));
+		if (!info.paList.isEmpty()) {
+			LocalDate firstNext = LocalDate.of(today.getYear() + 1, first.month + 1, first.day);
+			assertArrayEquals(new int[] { 0, (int) days(firstNext) }, info.getComingPA());
+		}
 	}
 
 	@Test

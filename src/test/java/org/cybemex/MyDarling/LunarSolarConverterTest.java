@@ -17,6 +17,7 @@ public class LunarSolarConverterTest {
 			{ 2023, 3, 1, 2, 2023, 4, 20 },   // the month right after the leap month
 			{ 2020, 4, 8, 4, 2020, 4, 30 },   // Buddha's birthday 2020 (leap 4th month follows)
 			{ 2024, 12, 29, 0, 2025, 1, 28 }, // end of a lunar year falls in the next solar year
+			{ 2028, 1, 1, 5, 2028, 1, 27 },   // Seollal 2028: the new moon falls before midnight in Beijing, after it in Seoul
 	};
 
 	@Test

@@ -284,6 +284,7 @@ public class ToolsSettingsJobsTest {
 		assertTrue(text, text.contains("--LATEST CALLLOG IN WIDGET--\ndate:" + today + "\n"));
 		assertTrue(text, text.contains("duration:65\ntype:2\n--LATEST CALLLOG IN REAL--\nnumber:" + NUMBER + "\n"));
 		assertTrue(text, text.contains("--RAW CALLOG--\nTotal Count:3\n"));
+		assertTrue(text, text.substring(text.indexOf("--RAW CALLOG--")).contains("\ndate " + today + "\n")); // the last row too
 		assertTrue(text, text.endsWith("--LOG END--"));
 	}
 

@@ -283,7 +283,12 @@ public class WidgetJobsTest {
 		int id = place(MyDarlingWidgetAggregatorProvider_Simple.class, R.layout.widget_loading_simple);
 		assertEquals(NAME, text(id, R.id.BefName));
 		assertEquals("D-10", text(id, R.id.BefBirthday));
-		assertEquals("D+99", text(id, R.id.BefAnniversary));
+		assertEquals("D+100", text(id, R.id.BefAnniversary)); // the meeting day is day 1, as on the 4x3
+		ContentValues anniversary = new ContentValues();
+		anniversary.put("anniversary", day(0, 0));
+		app.getContentResolver().update(MyDarlingProvider_Main.CONTENT_URI, anniversary, "phonenumber", new String[] {NUMBER});
+		updateAll();
+		assertEquals("D-day", text(id, R.id.BefAnniversary));
 		tap(id, R.id.simpleLinearLayout);
 		assertEquals(MyDarlingSetting.class.getName(), started().getComponent().getClassName());
 	}
@@ -442,12 +447,12 @@ public class WidgetJobsTest {
 		Intent state = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		app.sendBroadcast(state.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		idle();
-		assertEquals("D+99", text(simple, R.id.BefAnniversary));
+		assertEquals("D+100", text(simple, R.id.BefAnniversary));
 		app.sendBroadcast(state.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
 		idle();
 		assertEquals(10 + s(R.string.days), text(full, R.id.BefAnniversary));
 		assertEquals(10 + s(R.string.days), text(lite, R.id.BefAnniversary));
-		assertEquals("D+9", text(simple, R.id.BefAnniversary));
+		assertEquals("D+10", text(simple, R.id.BefAnniversary));
 	}
 
 	// #84 terms gate: in Korea the widgets show nothing and open the terms until they are accepted.

@@ -15,7 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.icu.util.ChineseCalendar;
+import android.icu.util.ULocale;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -309,17 +309,17 @@ public class WorkerJobsTest {
 	/** A lunar birthday counts down to its solar date of this year. */
 	@Test
 	public void lunarBirthday() throws Exception {
-		ChineseCalendar lunar = new ChineseCalendar();
+		android.icu.util.Calendar lunar = android.icu.util.Calendar.getInstance(new ULocale("ko_KR@calendar=dangi"));
 		int k = 0;
 		for (; ; k++) {
 			lunar.setTimeInMillis(day(0, k));
-			boolean feb30 = lunar.get(ChineseCalendar.MONTH) == 1 && lunar.get(ChineseCalendar.DAY_OF_MONTH) > 28;
-			if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 0 && !feb30) break;
+			boolean feb30 = lunar.get(android.icu.util.Calendar.MONTH) == 1 && lunar.get(android.icu.util.Calendar.DAY_OF_MONTH) > 28;
+			if (lunar.get(android.icu.util.Calendar.IS_LEAP_MONTH) == 0 && !feb30) break;
 		}
 		Calendar birthday = Calendar.getInstance();
 		birthday.setTimeInMillis(day(-28, 0));
-		birthday.set(Calendar.MONTH, lunar.get(ChineseCalendar.MONTH));
-		birthday.set(Calendar.DAY_OF_MONTH, lunar.get(ChineseCalendar.DAY_OF_MONTH));
+		birthday.set(Calendar.MONTH, lunar.get(android.icu.util.Calendar.MONTH));
+		birthday.set(Calendar.DAY_OF_MONTH, lunar.get(android.icu.util.Calendar.DAY_OF_MONTH));
 		profile(birthday.getTimeInMillis(), day(-4, 100));
 		app.getSharedPreferences("MyDarlingSharedPref_READABLE", 0).edit().putBoolean("IsLunarBirthday", true).commit();
 		prefs("pref_birthday_alarm_ongoing", true, "pref_birth_alarm", true);
