@@ -14,13 +14,16 @@ import org.cybemex.MyDarling.MyDarlingCommon;
 import org.cybemex.MyDarling.MyDarlingDiary_DeleteList;
 import org.cybemex.MyDarling.MyDarlingDiary_SaveList;
 import org.cybemex.MyDarling.MyDarlingLoveday;
+import org.cybemex.MyDarling.MyDarlingScrollView;
 import org.cybemex.MyDarling.R;
+import org.cybemex.MyDarling.ScrollViewLayoutListener;
 import org.cybemex.MyDarling.TabPageIndicator;
 
 /**
  * Work posted back to the main thread, picked by code:
  * 7/8/12/13 (BackgroundTask, Exception): the backup database could not be opened in the diary
  * restore (task 1), diary backup (3), D-day backup (6) or D-day restore (7);
+ * 14 (ScrollViewLayoutListener, MyDarlingScrollView): scroll past the menu to leftWidth;
  * 21 (TabPageIndicator, tab view): scroll the selected tab to the middle;
  * 22/23 (DiaryLoadThread): show the loaded delete list or save list;
  * 24 (MyDarlingInfo): check for an app update;
@@ -64,6 +67,9 @@ public final class ErrorPost implements Runnable {
                 reportOpenError(loveday.progressDialog, loveday);
                 return;
             }
+            case 14:
+                ((MyDarlingScrollView) this.extra).scrollTo(((ScrollViewLayoutListener) this.owner).leftWidth, 0);
+                return;
             case 21: {
                 TabPageIndicator indicator = (TabPageIndicator) this.owner;
                 View tab = (View) this.extra;

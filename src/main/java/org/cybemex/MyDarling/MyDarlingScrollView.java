@@ -13,4 +13,9 @@ public class MyDarlingScrollView extends HorizontalScrollView {
 	public MyDarlingScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	public interface SizeCallback {
+		void onGlobalLayout();
+		void getViewSize(int idx, int w, int h, int[] dims);
+	}
 }

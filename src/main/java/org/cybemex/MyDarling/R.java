@@ -1290,6 +1290,7 @@ public final class R {
         public static int diary_setting=2131427377;
         public static int diary_settinglistitem=2131427378;
         public static int diary_view=2131427379;
+        public static int diaryintro=2131427432;
         public static int graph_main=2131427382;
         public static int helper=2131427383;
         public static int info=2131427384;
