@@ -239,14 +239,14 @@ public final class BugReportClickListener implements DialogInterface.OnClickList
 	
 			mTodayStart.set(Calendar.HOUR_OF_DAY, 0);
 			mTodayStart.set(Calendar.MINUTE, 0);
-			// The window runs from 00:00:01.000 to 23:59:59.000 of the current local day.
-			mTodayStart.set(Calendar.SECOND, 1);
+			// The window runs from 00:00:00.000 to 23:59:59.999 of the current local day.
+			mTodayStart.set(Calendar.SECOND, 0);
 			mTodayStart.set(Calendar.MILLISECOND, 0);
 	
 			mTodayEnd.set(Calendar.HOUR_OF_DAY, 23);
 			mTodayEnd.set(Calendar.MINUTE, 59);
 			mTodayEnd.set(Calendar.SECOND, 59);
-			mTodayEnd.set(Calendar.MILLISECOND, 0);
+			mTodayEnd.set(Calendar.MILLISECOND, 999);
 	
 			long mTodayStartMs = mTodayStart.getTimeInMillis();
 			long mTodayEndMs = mTodayEnd.getTimeInMillis();
@@ -371,8 +371,11 @@ public final class BugReportClickListener implements DialogInterface.OnClickList
 				// false truncates any earlier log.txt instead of appending to it.
 				fos = new FileOutputStream(mFile, false);
 	
-				fos.write(log.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(log.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				Toast.makeText(helper, e.getMessage(), Toast.LENGTH_SHORT)
 						.show();
