@@ -55,7 +55,7 @@ public class DiaryBluetooth extends Activity {
 			Toast.makeText(getApplicationContext(), R.string.nobluetoothpermission,
 					Toast.LENGTH_SHORT).show();
 			finish();
-		} else if (!bluetoothAdapter.isEnabled()) {
+		} else if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
 			Toast.makeText(getApplicationContext(), R.string.nobluetooth,
 					Toast.LENGTH_SHORT).show();
 			finish();
