@@ -356,7 +356,9 @@ public class DiaryEdit extends Activity implements Handler.Callback{
 									photoView.setImageResource(R.drawable.diary_default);
 								}
 							} catch (Exception e) {
-								
+								e.printStackTrace();
+								photoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_contact_picture);
+								photoView.setImageResource(R.drawable.diary_default);
 							} finally {
 								// Closed on every path, including when the query or decode throws.
 								if (cursor != null) {
@@ -606,6 +608,9 @@ public class DiaryEdit extends Activity implements Handler.Callback{
 			if (diaryCursor == null || diaryCursor.getCount() == 0) {
 				Toast.makeText(getBaseContext(), R.string.no_diary, 
 						Toast.LENGTH_SHORT).show();
+				if (diaryCursor != null) {
+					diaryCursor.close();
+				}
 				this.finish();
 				return;
 			} 
