@@ -44,7 +44,7 @@ public class DiaryIntro extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
+	protected synchronized void onResume() {
 		super.onResume();
 		isStop=false;
 		t = new Thread()
@@ -55,18 +55,25 @@ public class DiaryIntro extends Activity {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
-				StartMain();
+				synchronized (DiaryIntro.this) {
+					if (t == this)
+						StartMain();
+				}
 			}
 		};
 		t.start();
 	}
 
 	@Override
-	protected void onPause() {
+	protected synchronized void onPause() {
 		super.onPause();
 		// Set so a timer still sleeping does not open the diary after the splash is left.
 		isStop=true;
+		if (t != null) {
+			t.interrupt();
+			t = null;
+		}
 	}
 }
