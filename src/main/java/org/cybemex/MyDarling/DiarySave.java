@@ -167,6 +167,8 @@ public class DiarySave extends MyDarlingBase {
 				"_id=?", new String[]{Integer.toString(diaryIds[curIndex])}, null);
 		
 		if(cur == null || cur.getCount() == 0) {
+			if(cur != null)
+				cur.close();
 			Toast.makeText(getBaseContext(), R.string.no_diary, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -272,11 +274,12 @@ public class DiarySave extends MyDarlingBase {
 				
 				Toast.makeText(getBaseContext(), R.string.sdcard_notfound, Toast.LENGTH_SHORT).show();
 				finish();
-			} else {
+			} else if(progressDialog == null || !progressDialog.isShowing()) {
 				
 				makeProgressDialog(diaryIds.length);
-				// This runs on every resume, so returning to the activity reloads the first entry
-				// and starts another save. The runnable is posted 500 ms later on the main thread.
+				// Unless a save is still showing its dialog, this runs on every resume, so returning
+				// to the activity reloads the first entry and starts another save. The runnable is
+				// posted 500 ms later on the main thread.
 				handler.postDelayed(new SaveDiaryRunnable(this), 500);
 			}
 		}
