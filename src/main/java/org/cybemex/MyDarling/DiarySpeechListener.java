@@ -22,7 +22,7 @@ public final class DiarySpeechListener implements VoiceSpeechCallback {
         try {
             Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN);
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN.toLanguageTag());
             i.putExtra(RecognizerIntent.EXTRA_PROMPT, diaryEdit.getString(R.string.speech_example));
             // Asks for at most five candidate transcriptions.
             i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
