@@ -214,8 +214,7 @@ public class DiaryView extends MyDarlingBase {
             Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Uri imageUri = contentResolver.insert(externalUri, values);
 
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(imageUri);
+            try (OutputStream outputStream = contentResolver.openOutputStream(imageUri)) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
