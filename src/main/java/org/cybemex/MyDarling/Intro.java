@@ -43,7 +43,7 @@ public class Intro extends Activity {
 	}
 
 	@Override
-	protected void onResume() {
+	protected synchronized void onResume() {
 		super.onResume();
 		// Cleared on every resume, and each resume starts a new 3000 ms timer.
 		isStop=false;
@@ -55,18 +55,25 @@ public class Intro extends Activity {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
-				StartMain();
+				synchronized (Intro.this) {
+					if (t == this)
+						StartMain();
+				}
 			}
 		};
 		t.start();
 	}
 
 	@Override
-	protected void onPause() {
+	protected synchronized void onPause() {
 		super.onPause();
 		// Set so a timer still sleeping does not open Main after the splash is left.
 		isStop=true;
+		if (t != null) {
+			t.interrupt();
+			t = null;
+		}
 	}
 }
