@@ -141,6 +141,7 @@ public class LovedayItemAdapter extends ArrayAdapter<LoveDay_Info> {
 		// Only D- entries get an alarm button. Its tag carries the entry index so the shared
 		// listener can tell which entry was clicked. rev4 == 1 selects the "on" drawable.
 		if (rev3 == 1) {
+			alarmButton.setVisibility(View.VISIBLE);
 			alarmButton.setTag(allInfo_Data.getIndex());
 			alarmButton.setOnClickListener(this.alarmClickListener);
 			

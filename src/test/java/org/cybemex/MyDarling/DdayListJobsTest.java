@@ -285,6 +285,9 @@ public class DdayListJobsTest {
 		assertEquals(R.drawable.loveday_alarm_off, shadowOf(bell.getBackground()).getCreatedFromResId());
 		bell.performClick();
 		assertEquals(Arrays.asList("1"), stored("rev4"));
+		// The row's view recycled from a header, whose bell is hidden, shows the bell again.
+		View recycled = a.list.getAdapter().getView(1, a.list.getAdapter().getView(0, null, a.list), a.list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.loveday_alarm).getVisibility());
 	}
 
 	// #23: long-press, then the context menu's delete.
