@@ -351,6 +351,7 @@ public class MyDarlingCommon {
 		
 		ContentValues values = new ContentValues();
 		if(curhistory != null) {
+			try {
 			if(curhistory.getCount() > 0) {
 				curhistory.moveToFirst();
 				int callcntbefore = curhistory.getInt(0);
@@ -377,7 +378,9 @@ public class MyDarlingCommon {
 				values.put("rev4", 0);
 				context.getContentResolver().insert(MyDarlingProvider_History.CONTENT_URI, values);
 			}
-			curhistory.close();
+			} finally {
+				curhistory.close();
+			}
 		}
 	}
 
