@@ -73,15 +73,15 @@ public class MyDarlingDday extends MyDarlingBase {
 	}
 
 	/**
-	 * Reads a spoken date from the speech recognition results, trying the last result first.
+	 * Reads a spoken date from the speech recognition results, trying the first result first.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1007 && resultCode == RESULT_OK) {
-			// Results are tried from last to first, and the first one that parses wins.
+			// Results are tried from first to last, and the first one that parses wins.
 			ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			boolean foundDate = false;
-			for (int idx = thingsYouSaid.size() - 1 ; idx >= 0 ; idx--) {
+			for (int idx = 0 ; idx < thingsYouSaid.size() ; idx++) {
 				try {
 					String dateString = thingsYouSaid.get(idx);
 					// Spaces are dropped so that spoken gaps between the numbers and separators do
