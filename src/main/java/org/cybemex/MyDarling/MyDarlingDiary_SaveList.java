@@ -261,8 +261,8 @@ public class MyDarlingDiary_SaveList extends MyDarlingBase {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.cybemex.MyDaring.refreshdiary");
 		filter.addAction("org.cybemex.MyDaring.closediary");
-		// Exported, so broadcasts for these actions are delivered from other apps as well.
-		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+		// Not exported, so only broadcasts for these actions sent from this app are delivered.
+		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
