@@ -1,6 +1,7 @@
 package org.cybemex.MyDarling;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ public class MyDarlingGraph extends MyDarlingBase {
 	public TextView explainText;
 	public TextView msg1Text;
 	public TextView msg2Text;
+	private ColorStateList msg2DefaultColors;
 	public LineChart lineChart;
 	/**
 	 * Ordered Sunday first to match DAY_OF_WEEK minus one.
@@ -165,6 +167,7 @@ public class MyDarlingGraph extends MyDarlingBase {
 
 		msg1Text = (TextView)findViewById(R.id.msg1);
 		msg2Text = (TextView)findViewById(R.id.msg2);
+		msg2DefaultColors = msg2Text.getTextColors();
 		lineChart = (LineChart)findViewById(R.id.linechart);
 
 		mGAdView = (AdView) findViewById(R.id.gadView);
@@ -308,6 +311,7 @@ public class MyDarlingGraph extends MyDarlingBase {
 		int todayLoveScore = dailyCounts[todayIndex];
 
 		// Tiers are 10 and up, 7 to 9, 4 to 6, and everything else, which includes 0 to 3.
+		msg2Text.setTextColor(msg2DefaultColors);
 		if (todayLoveScore >= 10) {
 			msg2Text.setText(getString(R.string.history_msg2_type1));
 			msg2Text.setTextColor(Color.RED);
