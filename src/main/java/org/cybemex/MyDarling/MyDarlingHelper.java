@@ -201,7 +201,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				manualPreference.setSummary(spn);
 				
 				spn = new SpannableString(manualPreference.getTitle());
-				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 				spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 				manualPreference.setTitle(spn);
 			}
@@ -212,7 +212,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				homepagePreference.setSummary(spn);
 				
 				spn = new SpannableString(homepagePreference.getTitle());
-				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 				spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 				homepagePreference.setTitle(spn);
 			}
@@ -223,7 +223,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				youtubePreference.setSummary(spn);
 				
 				spn = new SpannableString(youtubePreference.getTitle());
-				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 				spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 				youtubePreference.setTitle(spn);
 			}
@@ -234,7 +234,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				appPreference.setSummary(spn);
 				
 				spn = new SpannableString(appPreference.getTitle());
-				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 				spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 				appPreference.setTitle(spn);
 			}
@@ -248,7 +248,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				verPreference.setSummary(spn);
 				
 				spn = new SpannableString(verPreference.getTitle());
-				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+				spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 				spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 				verPreference.setTitle(spn);
 			}
@@ -263,7 +263,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 					
 					{
 						SpannableString spn = new SpannableString(developerPreference.getTitle());
-						spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+						spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 						spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 						developerPreference.setTitle(spn);
 					}
@@ -279,7 +279,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				
 				{
 					SpannableString spn = new SpannableString(contactsPreference.getTitle());
-					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 					spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 					contactsPreference.setTitle(spn);
 				}
@@ -295,7 +295,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				
 				{
 					SpannableString spn = new SpannableString(securityPreference.getTitle());
-					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 					spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 					securityPreference.setTitle(spn);
 				}
@@ -340,7 +340,7 @@ public class MyDarlingHelper extends MyDarlingBasePreference implements Preferen
 				
 				{
 					SpannableString spn = new SpannableString(backupLocationPreference.getTitle());
-					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, 0);
+					spn.setSpan(new StyleSpan(Typeface.BOLD), 0, spn.length(), 0);
 					spn.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spn.length(), 0);
 					backupLocationPreference.setTitle(spn);
 				}
