@@ -741,6 +741,11 @@ public class MyDarlingInfo extends MyDarlingBase implements Handler.Callback {
 	public void onDestroy() {
 		super.onDestroy();
 		
+		// Drops pending count messages so no new timer is scheduled after this point.
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
+		
 		// Stops the one-second ticks that handleMessage started.
 		if (this.countdownTimer != null) {
 		    this.countdownTimer.cancel();
