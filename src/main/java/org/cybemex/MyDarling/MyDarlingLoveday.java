@@ -810,15 +810,15 @@ public class MyDarlingLoveday extends MyDarlingBase {
 			}
 	        break;
 		case 1007:
-			// speech result: try each candidate, newest last, as "<year>\ub144<month>\uc6d4<day>\uc77c"
+			// speech result: try each candidate, best first, as "<year>\ub144<month>\uc6d4<day>\uc77c"
 			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-				// Tries candidates from last to first. A missing marker throws an index exception
+				// Tries candidates from first to last. A missing marker throws an index exception
 				// and a non-number throws a number format exception, and either one moves to the
-				// previous candidate. After all candidates are used up, an error toast is shown.
-				int candidate = results.size() - 1;
+				// next candidate. After all candidates are used up, an error toast is shown.
+				int candidate = 0;
 				while (true) {
-					if (candidate < 0) {
+					if (candidate >= results.size()) {
 						Toast.makeText(this, R.string.speech_error, Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -833,7 +833,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 						datePicker.setDate(year, month, day);
 						break;
 					} catch (Exception e) {
-						candidate--;
+						candidate++;
 					}
 				}
 			}

@@ -254,7 +254,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "D+day ", "first met D+20"), rows(a));
 	}
 
-	// #21: the picker opens on the dialog's date, a spoken date fills it, and confirming sets the button.
+	// #21: the picker opens on the dialog's date, the likeliest spoken date fills it, and confirming sets the button.
 	@Test
 	public void datePickerAndSpokenDateSetTheDialogDate() {
 		MyDarlingLoveday a = open(null);
@@ -263,7 +263,7 @@ public class DdayListJobsTest {
 		Calendar today = Calendar.getInstance();
 		assertEquals(today.get(Calendar.DAY_OF_MONTH), a.datePicker.dayPicker.getValue());
 		Intent spoken = new Intent().putStringArrayListExtra("android.speech.extra.RESULTS",
-				new ArrayList<>(Arrays.asList("2031\ub144 2\uc6d4 3\uc77c", "nonsense")));
+				new ArrayList<>(Arrays.asList("nonsense", "2031\ub144 2\uc6d4 3\uc77c", "2031\ub144 2\uc6d4 8\uc77c")));
 		a.onActivityResult(1007, Activity.RESULT_OK, spoken);
 		a.datePicker.findViewById(R.id.btnConfirm).performClick();
 		Calendar c = Calendar.getInstance();
