@@ -104,12 +104,12 @@ public class MyDarlingNoti extends Activity implements View.OnClickListener, AdH
 
 			Long todayinMills = today.getTimeInMillis();
 			Long diffDays = (long) 0;
-			// A future anniversary gives a negative difference. Division truncates toward zero, so
+			// A future anniversary gives a negative difference. Division rounds to the nearest day, so
 			// one day ahead gives -1 + 1 = 0.
 			diffDays = todayinMills - mAnniversary;
 			// Example: an anniversary yesterday gives 86,400,000 / 86,400,000 = 1, then +1 = day
 			// 2. The anniversary day itself counts as day 1.
-			diffDays /= 86400000;
+			diffDays = Math.round(diffDays / 86400000.0);
 
 			diffDays += 1;
 
@@ -283,11 +283,16 @@ public class MyDarlingNoti extends Activity implements View.OnClickListener, AdH
 	@Override
 	protected void onPause() {
 		super.onPause();
+		displayHandler.removeMessages(REFRESH_ICON);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mAnniversaryNoti != null) {
+			displayHandler.removeMessages(REFRESH_ICON);
+			displayHandler.sendEmptyMessage(REFRESH_ICON);
+		}
 
 		// The ad listener is attached here and removed in onStop.
 		if (adView != null) {
