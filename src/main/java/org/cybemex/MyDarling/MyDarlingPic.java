@@ -324,7 +324,8 @@ public class MyDarlingPic extends MyDarlingBase {
 						bm = (Bitmap) data.getParcelableExtra("data");
 						// Stretches the thumbnail to a 180x180 square without keeping its aspect
 						// ratio.
-						bm = Bitmap.createScaledBitmap(bm, ICON_SIZE, ICON_SIZE, true);
+						if (bm != null)
+							bm = Bitmap.createScaledBitmap(bm, ICON_SIZE, ICON_SIZE, true);
 
 						switch (requestCode) {
 							case 1004:
