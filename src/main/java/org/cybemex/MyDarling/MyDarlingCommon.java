@@ -14,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.VibrationEffect;
@@ -414,6 +418,22 @@ public class MyDarlingCommon {
                 new String[] {ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
         return loadBlob(cursor);
     }
+
+	/**
+	 * A theme's widget background as a bitmap: a BitmapDrawable gives its own, any other drawable is
+	 * drawn into a bitmap of its intrinsic size. Null for one without a size.
+	 */
+	public static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable)
+			return ((BitmapDrawable) drawable).getBitmap();
+		if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
+			return null;
+		Bitmap drawn = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(drawn);
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		drawable.draw(canvas);
+		return drawn;
+	}
 
 	//Looks up the contact id for a phone number; -1 if not found.
 	public static int getContactId(Context context, String number){     

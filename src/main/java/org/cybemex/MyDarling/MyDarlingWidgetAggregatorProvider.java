@@ -20,7 +20,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -767,8 +766,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 					}
 					
 					if(drawable!=null){
-						// The cast assumes the theme drawable is a BitmapDrawable.
-						backgroundBitmap = ((BitmapDrawable)drawable).getBitmap();
+						backgroundBitmap = MyDarlingCommon.toBitmap(drawable);
 					}
 				}
 				
@@ -973,7 +971,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 				} catch (OutOfMemoryError e) {}
 				
 				if(drawable!=null){
-					backgroundBitmap = ((BitmapDrawable)drawable).getBitmap();
+					backgroundBitmap = MyDarlingCommon.toBitmap(drawable);
 				}
 			}
 			
@@ -1144,6 +1142,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 			
 			loadContactInfo();
 			
+			if(phoneNumber==null) phoneNumber = "";
 			MyDarlingCommon.log("call!!");
 			try {
 				// No call preference, "enabled" or any unknown value dials directly, "disabled"
@@ -1211,6 +1210,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 			Intent i;
 			loadContactInfo();
 			
+			if(phoneNumber==null) phoneNumber = "";
 			MyDarlingCommon.log("send msg!!");
 			int msgtype = 1000;
 			Cursor c = this.context.getContentResolver().query(MyDarlingProvider_Msg.CONTENT_URI, messageColumns, 
@@ -1531,9 +1531,10 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
         	String before = context.getString(R.string.received);
         	
         	regCalendar.setTimeInMillis(regDate);
-        	// The age of the last message is measured by day-of-year only, so the year is ignored
-        	// unless the difference goes negative.
+        	// Within the same year the age of the last message is measured by day-of-year. A message
+        	// from an earlier year takes the elapsed-time branch below.
         	Long result = (long) (currentCalendar.get(Calendar.DAY_OF_YEAR)-regCalendar.get(Calendar.DAY_OF_YEAR));
+        	if(currentCalendar.get(Calendar.YEAR)!=regCalendar.get(Calendar.YEAR)) result = (long)-1;
         	if(result==0){
         		result = (long)(currentCalendar.get(Calendar.HOUR_OF_DAY)-regCalendar.get(Calendar.HOUR_OF_DAY));
         		if(result<1){
