@@ -20,7 +20,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -726,9 +725,8 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 						bg = res.getDrawable(resid);		
 					} catch(OutOfMemoryError e) {}
 					
-					// The theme drawable is cast directly to BitmapDrawable.
 					if(bg != null)
-						this.backgroundBitmap = ((BitmapDrawable)bg).getBitmap();
+						this.backgroundBitmap = MyDarlingCommon.toBitmap(bg);
 				}
 					
 				// backgroundBitmap also keeps a bitmap set by an earlier call on this instance.
@@ -895,6 +893,8 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 	    	String selectCall = myPrefs.getString("pref_call_select", null);
 	    	PendingIntent pendingIntent;
 			loadMainData();
+			if(phoneNumber == null)
+				return;
 
 			MyDarlingCommon.log("call!!");
  
@@ -957,6 +957,8 @@ public class MyDarlingWidgetAggregatorProvider_Lite extends AppWidgetProvider {
 			SharedPreferences myPrefs = this.context.getSharedPreferences("org.cybemex.MyDarling_preferences", this.context.MODE_PRIVATE);
     		
 	    	loadMainData();
+	    	if(phoneNumber == null)
+	    		return;
 	    	MyDarlingCommon.log("send msg!!");
 
     		Intent intentTemp = new Intent(Intent.ACTION_SENDTO);
