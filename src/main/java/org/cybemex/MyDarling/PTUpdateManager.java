@@ -212,7 +212,7 @@ public class PTUpdateManager extends UpdateManager {
 	    if (calldate != -1L && callduration != -1L) {
 		    cal.setTimeInMillis(calldate);
 	    	//Calculate the gap
-		    int diff = today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+		    int diff = daysBetween(cal, today);
 		    // The status stays 1 unless the call was today. Within 0–2 hours it becomes 2, within
 		    // 3–4 hours 0, and from 5 hours on it stays 1.
 		    mUpdateService.setmCurCallStatus(1);
@@ -267,6 +267,21 @@ public class PTUpdateManager extends UpdateManager {
         return mContext.getString(R.string.callDuration,
                 minutes, seconds);
     }
+
+    /**
+     * Number of calendar days from the day of {@code from} to the day of {@code to}.
+     */
+    private static int daysBetween(Calendar from, Calendar to) {
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        for (Calendar d : new Calendar[] { a, b }) {
+            d.set(Calendar.HOUR_OF_DAY, 0);
+            d.set(Calendar.MINUTE, 0);
+            d.set(Calendar.SECOND, 0);
+            d.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
+    }
     
 	@Override
 	public boolean updateRecentMsg(String phoneNumber) {
@@ -302,7 +317,7 @@ public class PTUpdateManager extends UpdateManager {
 	    	String typeString = mContext.getString(R.string.received);
 	    	cal.setTimeInMillis(smsdate);
 	    	//Calculate the gap
-		    int diff = today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+		    int diff = daysBetween(cal, today);
 		   
 		    if (diff < 1) {
 		    	diff = today.get(Calendar.HOUR_OF_DAY) - cal.get(Calendar.HOUR_OF_DAY);
