@@ -246,7 +246,9 @@ public class PickGallery extends Activity implements AdHttpListener  {
 		case PHOTO_PICKED_WITH_DATA1:    
             if (data != null) {
                 Bitmap photo = data.getParcelableExtra("data");
-                mPicture01.setImageBitmap(photo);
+                if (photo != null) {
+                    mPicture01.setImageBitmap(photo);
+                }
                 
         		ContentValues values = new ContentValues();
         		ByteArrayOutputStream bos = new ByteArrayOutputStream();	
@@ -275,7 +277,9 @@ public class PickGallery extends Activity implements AdHttpListener  {
 		case PHOTO_PICKED_WITH_DATA2:
 	        if (data != null) {
 	            Bitmap photo = data.getParcelableExtra("data");
-	            mPicture02.setImageBitmap(photo);
+	            if (photo != null) {
+	                mPicture02.setImageBitmap(photo);
+	            }
 	            
 	    		ContentValues values = new ContentValues();
 	    		ByteArrayOutputStream bos = new ByteArrayOutputStream();	
@@ -297,7 +301,9 @@ public class PickGallery extends Activity implements AdHttpListener  {
 		case PHOTO_PICKED_WITH_DATA3:    
 			if(data != null) {
 				Bitmap photo = data.getParcelableExtra("data");
-				mPicture03.setImageBitmap(photo);
+				if (photo != null) {
+					mPicture03.setImageBitmap(photo);
+				}
       
 	    		ContentValues values = new ContentValues();
 	    		ByteArrayOutputStream bos = new ByteArrayOutputStream();	
