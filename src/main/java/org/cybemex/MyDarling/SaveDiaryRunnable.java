@@ -30,6 +30,15 @@ public final class SaveDiaryRunnable implements Runnable {
         diary = d;
     }
 
+    private static void closeQuietly(final OutputStream os) {
+        if (os != null) {
+            try {
+                os.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     @Override
     public final void run() {
 
@@ -90,8 +99,9 @@ public final class SaveDiaryRunnable implements Runnable {
                 Uri imageUri =
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
+                OutputStream fos = null;
                 try {
-                    OutputStream fos = resolver.openOutputStream(imageUri);
+                    fos = resolver.openOutputStream(imageUri);
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -100,6 +110,8 @@ public final class SaveDiaryRunnable implements Runnable {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail), Toast.LENGTH_SHORT).show();
+                } finally {
+                    closeQuietly(fos);
                 }
 
             } else {
@@ -136,6 +148,8 @@ public final class SaveDiaryRunnable implements Runnable {
                 } catch (Exception e) {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail),
                             Toast.LENGTH_SHORT).show();
+                } finally {
+                    closeQuietly(fos);
                 }
             }
             // Restored on success and on failure alike, since both catch paths fall through to
