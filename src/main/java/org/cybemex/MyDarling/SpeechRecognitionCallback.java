@@ -24,7 +24,7 @@ public final class SpeechRecognitionCallback implements VoiceSpeechCallback {
         try {
             i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN);
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN.toLanguageTag());
             i.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speech_example));
             i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 
