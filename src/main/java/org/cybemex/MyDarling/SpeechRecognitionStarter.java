@@ -21,7 +21,7 @@ public final class SpeechRecognitionStarter implements VoiceSpeechCallback {
         try {
             Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN);
+            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN.toLanguageTag());
             i.putExtra(RecognizerIntent.EXTRA_PROMPT, dday.getString(R.string.speech_example));
             i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
             // Request code 1007 must match the one checked when the result comes back.
