@@ -214,7 +214,7 @@ public class StandardUpdateManager extends UpdateManager {
 		cal.setTimeInMillis(calldate);
 
 		// A difference under one day switches to comparing hours of the day.
-		int diff = today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+		int diff = dayDiff(today, cal);
 
 		// The status is 1 by default. It becomes 2 within the same day and under 3 hours, and 0 at
 		// 3 to 4 hours.
@@ -264,6 +264,16 @@ public class StandardUpdateManager extends UpdateManager {
 		return mContext.getString(R.string.callDuration, minutes, seconds);
 	}
 
+	private static int dayDiff(Calendar today, Calendar cal) {
+		Calendar c = (Calendar) cal.clone();
+		int diff = today.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
+		while (c.get(Calendar.YEAR) < today.get(Calendar.YEAR)) {
+			diff += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.add(Calendar.YEAR, 1);
+		}
+		return diff;
+	}
+
 	@Override
 	public boolean updateRecentMsg(String phoneNumber) {
 		Cursor c;
@@ -305,7 +315,7 @@ public class StandardUpdateManager extends UpdateManager {
 
 		cal.setTimeInMillis(smsdate);
 
-		int diff = today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+		int diff = dayDiff(today, cal);
 		if (diff < 1) {
 			diff = today.get(Calendar.HOUR_OF_DAY) - cal.get(Calendar.HOUR_OF_DAY);
 			if (diff < 1) {
