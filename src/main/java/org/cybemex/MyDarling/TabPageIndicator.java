@@ -101,7 +101,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                             ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         }
 
-        if (selectedIndex > TabCount) {
+        if (selectedIndex >= TabCount) {
             selectedIndex = TabCount - 1;
         }
         // Reapplies the stored selection to the new tabs and to the pager.
