@@ -286,7 +286,7 @@ public class UpdateWorker extends Worker {
         PeriodicWorkRequest periodicWorkRequest =
                 new PeriodicWorkRequest.Builder(UpdateWorker.class, 1, TimeUnit.HOURS)
                         .addTag(TAG)
-                        .setConstraints(Constraints.NONE)
+                        .setConstraints(constraint)
                         .build();
         workManager.enqueue(periodicWorkRequest);
 
@@ -956,6 +956,9 @@ public class UpdateWorker extends Worker {
             if (contactId != -1) {
                 nameCursor = getApplicationContext().getContentResolver().query(
                         MyDarlingProvider_Main.CONTENT_URI, null, null, null, null);
+                if (nameCursor != null) {
+                    nameCursor.close();
+                }
 
                 Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                         contactId);

@@ -154,7 +154,8 @@ public class DdayListJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		Host.settle();
 		TimeZone.setDefault(zone);
 	}
 
