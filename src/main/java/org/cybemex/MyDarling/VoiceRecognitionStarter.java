@@ -21,7 +21,7 @@ public final class VoiceRecognitionStarter implements VoiceSpeechCallback {
 		try {
 			Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 			intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-			intent.putExtra("android.speech.extra.LANGUAGE", Locale.KOREAN);
+			intent.putExtra("android.speech.extra.LANGUAGE", Locale.KOREAN.toLanguageTag());
 			intent.putExtra("android.speech.extra.PROMPT", loveday.getString(R.string.speech_example));
 			intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
 			loveday.startActivityForResult(intent, 1007);
