@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import unnamed.MyDarlingOpenHelper;
 import unnamed.CalendarFactory;
@@ -98,7 +99,7 @@ public class MyDarlingProvider_History extends ContentProvider {
 		}
 
 		Cursor mCursor = null;
-		// Errors are caught silently, so a failed query returns null instead of throwing.
+		// Errors are caught and logged, so a failed query returns null instead of throwing.
 		try{
 			mCursor = queryBuilder.query(database, projection, selectClause, selectArgs, null,
 					null, sortString);
@@ -106,6 +107,7 @@ public class MyDarlingProvider_History extends ContentProvider {
 			// update methods reaches it.
 			mCursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}catch (Exception e){
+			Log.e(TAG, "Query on " + DB_TABLE + " failed", e);
 		}
 
 		return mCursor;
