@@ -86,14 +86,14 @@ extends Thread {
                 } else if (diaryList.from == 0L && diaryList.to == 0L) {
                     // Calendar fields used below are YEAR, MONTH (0 is January), DAY_OF_MONTH,
                     // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. In local time the range runs
-                    // from 1 January 00:00:01.000 to 31 December 23:59:59.000.
+                    // from 1 January 00:00:00.000 to 31 December 23:59:59.000.
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.set(1, diaryList.year);
                     startCalendar.set(2, 0);
                     startCalendar.set(5, 1);
                     startCalendar.set(11, 0);
                     startCalendar.set(12, 0);
-                    startCalendar.set(13, 1);
+                    startCalendar.set(13, 0);
                     startCalendar.set(14, 0);
                     Calendar endCalendar = Calendar.getInstance();
                     endCalendar.set(1, diaryList.year);
@@ -226,11 +226,6 @@ extends Thread {
                         if (cursor == null) {
                             setting.handler.post(new DiaryDbErrorNotifier(this, database));
                         } else {
-                            // Current diaries are deleted before the backup's row count is
-                            // checked. An empty backup therefore still leaves no diaries, and the
-                            // old rows are already gone if a later insert throws.
-                            setting.getActivity().getContentResolver()
-                                    .delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
                             // operationType holds the backup's row count here and also serves as
                             // the progress maximum.
                             setting.operationType = cursor.getCount();
@@ -239,6 +234,10 @@ extends Thread {
                                 database.close();
                                 cursor.close();
                             } else {
+                                // Current diaries are deleted only once the backup has rows. The
+                                // old rows are already gone if a later insert throws.
+                                setting.getActivity().getContentResolver()
+                                        .delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
                                 setting.progressDialog.setMax(setting.operationType);
                                 try {
                                     if (cursor.moveToFirst()) {
@@ -556,15 +555,15 @@ extends Thread {
                         if (cursor == null) {
                             loveday.handler.post(new LovedayDbErrorCloseRunnable(this, database));
                         } else {
-                            // Same order as the diary restore: every D-day is removed first, so
-                            // restoring an empty backup ends with none.
-                            loveday.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
                             loveday.mDialogMaxCount = cursor.getCount();
                             if (loveday.mDialogMaxCount < 1) {
                                 loveday.handler.post(new LovedayNoDdayRunnable(this));
                                 database.close();
                                 cursor.close();
                             } else {
+                                // Same order as the diary restore: every D-day is removed only
+                                // once the backup has rows.
+                                loveday.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
                                 loveday.progressDialog.setMax(loveday.mDialogMaxCount);
                                 try {
                                     if (cursor.moveToFirst()) {

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.cybemex.MyDarling.db.MyDarlingDB;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Day;
 import org.cybemex.MyDarling.db.MyDarlingProvider_Main;
 import org.junit.After;
@@ -375,15 +376,23 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "trip D-3", "D+day ", "met D+10"), rows(a));
 	}
 
-	// #86: no backup file: its message, and the D-days stay.
+	// #86: no backup file, or one without D-days: its message, and the D-days stay.
 	@Test
 	public void restoreWithoutBackupFileSaysSo() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		day("trip", noon(3), "4", 1, 1);
 		MyDarlingLoveday a = open(null);
-		new File(a.getExternalFilesDir(null), "MyDarling_BackupDdays.db").delete();
+		File file = new File(a.getExternalFilesDir(null), "MyDarling_BackupDdays.db");
+		file.delete();
 		backupOrRestore(a, 1);
 		assertEquals(text(R.string.nobackupfile2), toast());
+		assertEquals(Arrays.asList("trip"), stored("daytext"));
+
+		SQLiteDatabase empty = SQLiteDatabase.openOrCreateDatabase(file, null);
+		empty.execSQL(MyDarlingDB.MyDarling_DAYDB_CREATE);
+		empty.close();
+		backupOrRestore(a, 1);
+		assertEquals(text(R.string.no_dday), toast());
 		assertEquals(Arrays.asList("trip"), stored("daytext"));
 	}
 

@@ -380,7 +380,7 @@ public class DiaryBrowseJobsTest {
 		// rows: # March, third, second, # January, first
 		shadowOf(year.diaryListView).performItemClick(2);
 		Intent read = shadowOf(diary).getNextStartedActivity();
-		assertEquals(at(2024, 1, 1, 0, 0, 1), read.getLongExtra("From", 0));
+		assertEquals(at(2024, 1, 1, 0, 0, 0), read.getLongExtra("From", 0));
 		assertEquals(at(2024, 12, 31, 23, 59, 59), read.getLongExtra("To", 0));
 		assertEquals(1, read.getIntExtra("id", -1));
 		DiaryView view = Robolectric.buildActivity(DiaryView.class, read).setup().get();

@@ -290,6 +290,16 @@ public class DiarySettingJobsTest {
 			waitFor(() -> !diary.settingFragment.progressDialog.isShowing());
 			assertNull(shadowOf(diary).peekNextStartedActivityForResult());
 
+			// A backup without diaries: the message, and the diaries stay.
+			SQLiteDatabase empty = SQLiteDatabase.openOrCreateDatabase(backupFile(), null);
+			empty.execSQL("delete from MyDarlingDiary");
+			empty.close();
+			clickRow(diary, 6);
+			confirm();
+			waitFor(() -> toast(R.string.no_diary));
+			assertEquals(List.of("first:-", "second:png"), diaries(app));
+			waitFor(() -> !diary.settingFragment.progressDialog.isShowing());
+
 			// No backup file on the device: the message, then the backup is asked of Google Drive.
 			assertTrue(new File(app.getExternalFilesDir(null), "MyDarling_BackupDiaries.db").delete());
 			clickRow(diary, 6);
