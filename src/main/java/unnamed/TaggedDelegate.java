@@ -410,7 +410,7 @@ public final class TaggedDelegate implements ViewPropertyAnimatorUpdateListener,
             case 26:
                 return;
             default:
-                if (((Boolean) zzbd.zzc().zzb(zzbby.zzgg)).booleanValue()) {
+                if (((Boolean) zzbd.zzc().zzb(zzbby.zzgg)).booleanValue() && th.getMessage() != null) {
                     // Only a message matching h in full is used. Group 1 must parse as an int.
                     // Anything else is ignored.
                     Matcher matcher = zzdvz.h.matcher(th.getMessage());
