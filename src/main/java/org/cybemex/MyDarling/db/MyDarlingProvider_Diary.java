@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import unnamed.MyDarlingOpenHelper;
 import unnamed.CalendarFactory;
@@ -93,13 +94,14 @@ public class MyDarlingProvider_Diary extends ContentProvider {
 		}
 		
 		Cursor mCursor = null;
-		// Any query exception is swallowed, and the method returns null, so callers must handle a
+		// Any query exception is logged, and the method returns null, so callers must handle a
 		// null cursor.
 		try{
 			mCursor = queryBuilder.query(database, projection, selectClause, selectArgs, null,
 					null, sortString);
 			mCursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}catch (Exception e){
+			Log.e("MyDarlingProvider_Diary", "Query on " + DB_TABLE + " failed", e);
 		}
 
 		return mCursor;

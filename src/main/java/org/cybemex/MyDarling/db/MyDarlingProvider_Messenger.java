@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import unnamed.MyDarlingOpenHelper;
 import unnamed.CalendarFactory;
@@ -100,12 +101,13 @@ public class MyDarlingProvider_Messenger extends ContentProvider {
 		}
 
 		Cursor mCursor = null;
-		// Exceptions are swallowed, so the caller sees a null cursor.
+		// Exceptions are logged, so the caller sees a null cursor.
 		try{
 			mCursor = queryBuilder.query(database, projection, selectClause, selectArgs, null,
 					null, sortString);
 			mCursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}catch (Exception e){
+			Log.e(TAG, "Query on " + DB_TABLE + " failed", e);
 		}
 
 		return mCursor;
