@@ -153,7 +153,7 @@ public class DiarySave extends MyDarlingBase {
 		// 리시버 등록
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.cybemex.MyDaring.closediary");
-		getBaseContext().registerReceiver(closeReceiver, filter, RECEIVER_EXPORTED);
+		getBaseContext().registerReceiver(closeReceiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 	
 	/**

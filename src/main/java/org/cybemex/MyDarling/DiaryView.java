@@ -443,7 +443,7 @@ public class DiaryView extends MyDarlingBase {
         filter.addAction("org.cybemex.MyDaring.closediary");
         // Registered on the base context, so onDestroy must unregister on that same context.
         // Recent Android versions require the exported/not-exported flag.
-        getBaseContext().registerReceiver(closeReceiver, filter, Context.RECEIVER_EXPORTED);
+        getBaseContext().registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class MyDarlingDiary extends MyDarlingBaseFragment {
 		// Registered on the base context, and this must stay paired with the unregister in
 		// onDestroy. Unregistering a receiver that was never registered throws
 		// IllegalArgumentException.
-		getBaseContext().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+		getBaseContext().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class MyDarlingDiary_DeleteList extends MyDarlingBase {
 		// The receiver is registered on the base context, so onDestroy must unregister it on that
 		// same context. An explicit export flag is required on recent Android versions for custom
 		// actions.
-		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void onDestroy() {

@@ -191,7 +191,7 @@ public class MyDarlingDiary_List extends MyDarlingBase {
 		filter.addAction("org.cybemex.MyDaring.closediary");
 		// The receiver is registered on the base context, so onDestroy must unregister it on that
 		// same context.
-		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_EXPORTED);
+		getBaseContext().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void onDestroy() {

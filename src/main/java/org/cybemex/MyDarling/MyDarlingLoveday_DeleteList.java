@@ -263,9 +263,9 @@ public class MyDarlingLoveday_DeleteList extends MyDarlingBase {
 		IntentFilter filter = new IntentFilter();
 		// The action string must match the sending side character for character.
 		filter.addAction("org.cybemex.MyDaring.closediary");
-		// The flag states explicitly that other apps may deliver this broadcast. Newer Android
+		// The flag states explicitly that only this app may deliver this broadcast. Newer Android
 		// targets require an explicit exported or not-exported flag here.
-		this.getBaseContext().registerReceiver(closeDiaryReceiver, filter, Context.RECEIVER_EXPORTED);
+		this.getBaseContext().registerReceiver(closeDiaryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
