@@ -66,10 +66,10 @@ public final class DateChoiceListener implements DialogInterface.OnClickListener
             } catch (NumberFormatException nfe) {
                 return;
             }
-            // The day's range runs from 00:00:01.000 to 23:59:59.000.
+            // The day's range runs from 00:00:00.000 to 23:59:59.000.
             from.set(Calendar.HOUR_OF_DAY, 0);
             from.set(Calendar.MINUTE, 0);
-            from.set(Calendar.SECOND, 1);
+            from.set(Calendar.SECOND, 0);
             from.set(Calendar.MILLISECOND, 0);
 
             Calendar to = Calendar.getInstance();

@@ -42,9 +42,9 @@ public final class DiaryPagerAdapter extends FragmentPagerAdapter {
         } else if (position == 1) {
 
             // Fields 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE. Seconds and milliseconds are
-            // then set so the range starts at 00:00:01.000.
+            // then set so the range starts at 00:00:00.000.
             Calendar from = SeparatorHelper.calendarWith(11, 0, 12, 0);
-            from.set(Calendar.SECOND, 1);
+            from.set(Calendar.SECOND, 0);
             from.set(Calendar.MILLISECOND, 0);
 
             // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the range ends

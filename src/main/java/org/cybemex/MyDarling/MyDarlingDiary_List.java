@@ -241,13 +241,13 @@ public class MyDarlingDiary_List extends MyDarlingBase {
 				// -1 means no date came back, and the current range is kept.
 				if (ret != -1) {
 					// This widens the returned instant to its whole day in the default time zone,
-					// from 00:00:01.000 to 23:59:59.000. Example: a return at 15:30 on some day
-					// gives a range from 00:00:01 to 23:59:59 of that same day.
+					// from 00:00:00.000 to 23:59:59.000. Example: a return at 15:30 on some day
+					// gives a range from 00:00:00 to 23:59:59 of that same day.
 					Calendar startCal = Calendar.getInstance();
 					startCal.setTimeInMillis(ret);
 					startCal.set(Calendar.HOUR_OF_DAY, 0);
 					startCal.set(Calendar.MINUTE, 0);
-					startCal.set(Calendar.SECOND, 1);
+					startCal.set(Calendar.SECOND, 0);
 					startCal.set(Calendar.MILLISECOND, 0);
 
 					Calendar currentCal = Calendar.getInstance();

@@ -268,7 +268,7 @@ public class DiaryBrowseJobsTest {
 		tapDay(cal, "5", 1);
 		Intent list = shadowOf(diary).getNextStartedActivity();
 		assertEquals(MyDarlingDiary_List.class.getName(), list.getComponent().getClassName());
-		assertEquals(at(2024, 3, 5, 0, 0, 1), list.getLongExtra("From", 0));
+		assertEquals(at(2024, 3, 5, 0, 0, 0), list.getLongExtra("From", 0));
 		assertEquals(at(2024, 3, 5, 23, 59, 59), list.getLongExtra("To", 0));
 
 		Calendar tomorrow = Calendar.getInstance();
@@ -469,10 +469,12 @@ public class DiaryBrowseJobsTest {
 	public void listFiltersAndMonthGrouping() throws Exception {
 		Calendar c = Calendar.getInstance();
 		int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DATE);
+		diary("midnight", at(y, m, d, 0, 0, 0), false);
 		diary("today start", at(y, m, d, 0, 0, 1), false);
 		diary("today end", at(y, m, d, 23, 59, 59), true);
 		diary("yesterday late", at(y, m, d, 0, 0, 0) - 1000, true);
 		diary("dec", at(2023, 12, 31, 23, 59, 59), true);
+		diary("new year", at(2024, 1, 1, 0, 0, 0), false);
 		diary("jan", at(2024, 1, 1, 0, 0, 1), false);
 		diary("jan 2", at(2024, 1, 20, 9, 0, 0), false);
 		diary("nov", at(2024, 11, 30, 9, 0, 0), false);
@@ -480,12 +482,12 @@ public class DiaryBrowseJobsTest {
 		diary("next year", at(2025, 1, 1, 0, 0, 1), false);
 		MyDarlingDiary diary = openDiary().get();
 		tab(diary, 3);
-		assertEquals(List.of("today end", "today start"), rows(diary.otherList.diaryListView));
+		assertEquals(List.of("today end", "today start", "midnight"), rows(diary.otherList.diaryListView));
 		assertEquals(List.of("today end", "yesterday late", "dec"), rows(diary.todayList.diaryListView));
 		DiaryList year = diary.calendarList;
 		year.yearSpinner.setSelection(year.years.indexOf("2024"));
 		drain();
-		assertEquals(List.of("# 2024. 12.", "dec end", "# 2024. 11.", "nov", "# 2024. 1.", "jan 2", "jan"),
+		assertEquals(List.of("# 2024. 12.", "dec end", "# 2024. 11.", "nov", "# 2024. 1.", "jan 2", "jan", "new year"),
 				rows(year.diaryListView));
 		year.yearSpinner.setSelection(year.years.indexOf("2023"));
 		drain();
