@@ -241,11 +241,11 @@ public class DiaryEdit extends Activity implements Handler.Callback{
 		if(requestCode == 1007){
 			if(resultCode == RESULT_OK){
 				ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-				// Candidates are tried from the last to the first, and the first one that parses
+				// Candidates are tried from the first to the last, and the first one that parses
 				// wins.
-				int speechCheckNum = results.size() - 1;
+				int speechCheckNum = 0;
 				boolean isFindNumber = false;
-				while (!isFindNumber && (speechCheckNum >= 0)) {
+				while (!isFindNumber && (speechCheckNum < results.size())) {
 					try {
 						// Expects "<year>년<month>월<day>일" once spaces are removed; any split or
 						// number failure throws and moves to the next candidate.
@@ -258,12 +258,12 @@ public class DiaryEdit extends Activity implements Handler.Callback{
                         datePicker.setDate(nYear, nMonth, nDay);
                         isFindNumber = true;
 					} catch (Exception e2) {
-						speechCheckNum--;
+						speechCheckNum++;
 					}
 
 				}
-				// Only below zero when no candidate parsed, including an empty result list.
-				if(speechCheckNum < 0){
+				// Only past the last candidate when none parsed, including an empty result list.
+				if(speechCheckNum == results.size()){
 					Toast.makeText(this, R.string.speech_error, Toast.LENGTH_SHORT).show();
 				}	
 			}

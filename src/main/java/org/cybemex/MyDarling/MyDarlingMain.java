@@ -412,15 +412,15 @@ public class MyDarlingMain extends SlidingActivity implements View.OnClickListen
 			if(resultCode == RESULT_OK) {
 				ArrayList<String> text = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-				// "yyyy년mm월dd일" 형태로 음성인식이 이루어졌는지 뒤에서부터 확인함.
+				// "yyyy년mm월dd일" 형태로 음성인식이 이루어졌는지 앞에서부터 확인함.
 				int i;
 
-				// Recognizer candidates are tried from the last to the first, and the first one
+				// Recognizer candidates are tried from the first to the last, and the first one
 				// that parses wins. After spaces are stripped, "2010년 5월 3일" becomes "2010년5월3일",
 				// which gives year 2010, month 5 and day 3. A candidate without all three markers,
 				// or with a non-number between them, throws, and the loop moves on to the next
 				// one.
-				for(i= text.size() - 1;i>=0; i--) {
+				for(i= 0;i<text.size(); i++) {
 					try {
 						String str = text.get(i);
 
@@ -441,9 +441,9 @@ public class MyDarlingMain extends SlidingActivity implements View.OnClickListen
 					}
 				}
 
-				// The loop ends with i at -1 only when no candidate parsed, so the error toast
-				// never shows after a successful setDate.
-				if(i == -1) {
+				// The loop ends with i at text.size() only when no candidate parsed, so the error
+				// toast never shows after a successful setDate.
+				if(i == text.size()) {
 					Toast.makeText(MyDarlingMain.this, R.string.speech_error, Toast.LENGTH_SHORT).show();
 				}
 			}
