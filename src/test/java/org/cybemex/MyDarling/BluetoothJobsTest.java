@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Bluetooth sharing (jobs #91-#93) on Robolectric's Bluetooth: the sockets' piped streams carry what
+ * Bluetooth sharing on Robolectric's Bluetooth: the sockets' piped streams carry what
  * the other phone would send and receive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class BluetoothJobsTest {
 		return a;
 	}
 
-	// #93: paired devices are listed, a scan adds the found ones, and a pick returns its address.
+	// Paired devices are listed, a scan adds the found ones, and a pick returns its address.
 	@Test
 	public void deviceListScansAndReturnsThePickedAddress() {
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class BluetoothJobsTest {
 		assertEquals("66:77:88:99:AA:BB", shadowOf(list).getResultIntent().getStringExtra("device_address"));
 	}
 
-	// #93: with nothing paired or found, the lists say so and their rows pick nothing.
+	// With nothing paired or found, the lists say so and their rows pick nothing.
 	@Test
 	public void deviceListPlaceholdersPickNothing() {
 		shadowOf(adapter).setBondedDevices(Collections.emptySet());
@@ -170,7 +170,7 @@ public class BluetoothJobsTest {
 		assertFalse(list.isFinishing());
 	}
 
-	// #91 send: every D-day goes to the connected socket as an object, then the end marker.
+	// Send: every D-day goes to the connected socket as an object, then the end marker.
 	@Test
 	public void ddaysAreWrittenToTheSocket() throws Exception {
 		day("trip", noon(3), "4", 1, 1);
@@ -191,7 +191,7 @@ public class BluetoothJobsTest {
 		assertEquals(text(R.string.complete), toast());
 	}
 
-	// #91 receive: the objects read from the socket replace the D-days.
+	// Receive: the objects read from the socket replace the D-days.
 	@Test
 	public void ddaysReadFromTheSocketReplaceTheDays() throws Exception {
 		day("old", noon(5), "4", 1, 1);
@@ -207,7 +207,7 @@ public class BluetoothJobsTest {
 		assertEquals(text(R.string.complete), toast());
 	}
 
-	// #91: no permission, Bluetooth off, nothing to send, nobody connecting, a failed connect.
+	// No permission, Bluetooth off, nothing to send, nobody connecting, a failed connect.
 	@Test
 	public void ddayTransferFailuresShowTheirMessages() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -275,7 +275,7 @@ public class BluetoothJobsTest {
 		return Robolectric.buildActivity(DiaryBluetooth.class, next).setup().get();
 	}
 
-	// #92 send: from the diary settings, every diary with its image goes to the socket.
+	// Send: from the diary settings, every diary with its image goes to the socket.
 	@Test
 	public void diariesAreWrittenToTheSocket() throws Exception {
 		diary("first", new byte[] { 1, 2, 3 });
@@ -296,7 +296,7 @@ public class BluetoothJobsTest {
 		assertEquals(text(R.string.complete), toast());
 	}
 
-	// #92 receive: the diaries read from the socket replace the stored ones and the open diary screens close.
+	// Receive: the diaries read from the socket replace the stored ones and the open diary screens close.
 	@Test
 	public void diariesReadFromTheSocketReplaceThemAndCloseTheDiary() throws Exception {
 		diary("mine", null);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The D-day screen (jobs #18-#25), its file backup and restore (#85, #86) and its close broadcast (#94). */
+/** The D-day screen, its file backup and restore and its close broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class DdayListJobsTest {
 	static final long DAY = 86400000L;
@@ -139,7 +139,7 @@ public class DdayListJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The date picker of the input dialog (#21): picks the date and confirms. */
+	/** The date picker of the input dialog: picks the date and confirms. */
 	static void pick(MyDarlingLoveday a, long time) {
 		a.dateButton.performClick();
 		Calendar c = Calendar.getInstance();
@@ -160,7 +160,7 @@ public class DdayListJobsTest {
 		TimeZone.setDefault(zone);
 	}
 
-	// #18: the sliding menu's D-day item opens the list; the expired one-time day is dropped.
+	// The sliding menu's D-day item opens the list; the expired one-time day is dropped.
 	@Test
 	public void menuOpensTheListAndExpiredOneTimeDaysGo() {
 		day("trip", noon(3), "4", 1, 1);
@@ -182,7 +182,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("trip", "met"), stored("daytext"));
 	}
 
-	// #18: a widget's dayID extra selects that row and makes it blink.
+	// A widget's dayID extra selects that row and makes it blink.
 	@Test
 	public void dayIdExtraSelectsAndBlinksTheRow() {
 		day("a", noon(1), "4", 1, 1);
@@ -195,7 +195,7 @@ public class DdayListJobsTest {
 		assertEquals(5, shadowOf(row).getAnimations().get(0).getRepeatCount());
 	}
 
-	// #19, #21: the new-day dialog with its checks; only a valid day is stored.
+	// The new-day dialog with its checks; only a valid day is stored.
 	@Test
 	public void addChecksTheDateAndStoresTheDay() {
 		MyDarlingLoveday a = open(null);
@@ -234,7 +234,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "trip D-4", "D+day "), rows(a));
 	}
 
-	// #20: tapping a row opens it in the dialog; confirming updates that row.
+	// Tapping a row opens it in the dialog; confirming updates that row.
 	@Test
 	public void editUpdatesTheTappedDay() {
 		long id = day("met", noon(-10), "3", 2, 2);
@@ -256,7 +256,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "D+day ", "first met D+20"), rows(a));
 	}
 
-	// #21: the picker opens on the dialog's date, the likeliest spoken date fills it, and confirming sets the button.
+	// The picker opens on the dialog's date, the likeliest spoken date fills it, and confirming sets the button.
 	@Test
 	public void datePickerAndSpokenDateSetTheDialogDate() {
 		MyDarlingLoveday a = open(null);
@@ -276,7 +276,7 @@ public class DdayListJobsTest {
 				a.dateButton.getText().toString());
 	}
 
-	// #22: the bell of a count-down row switches its alarm.
+	// The bell of a count-down row switches its alarm.
 	@Test
 	public void bellTogglesTheAlarm() {
 		day("trip", noon(3), "4", 1, 1);
@@ -292,7 +292,7 @@ public class DdayListJobsTest {
 		assertEquals(View.VISIBLE, recycled.findViewById(R.id.loveday_alarm).getVisibility());
 	}
 
-	// #23: long-press, then the context menu's delete.
+	// Long-press, then the context menu's delete.
 	@Test
 	public void contextMenuDeletesTheDay() {
 		day("trip", noon(3), "4", 1, 1);
@@ -307,7 +307,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "trip D-3", "D+day "), rows(a));
 	}
 
-	// #24: the delete button opens the delete list; the checked days go and the list reloads on 101.
+	// The delete button opens the delete list; the checked days go and the list reloads on 101.
 	@Test
 	public void deleteListRemovesTheCheckedDaysAndReturns101() {
 		day("trip", noon(3), "4", 1, 1);
@@ -331,7 +331,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "trip D-3", "D+day "), rows(a));
 	}
 
-	// #25: the backup/restore button offers both, the Bluetooth button asks first.
+	// The backup/restore button offers both, the Bluetooth button asks first.
 	@Test
 	public void backupAndBluetoothButtonsOfferTheirChoices() {
 		MyDarlingLoveday a = open(null);
@@ -350,7 +350,7 @@ public class DdayListJobsTest {
 		until(() -> !a.progressDialog.isShowing());
 	}
 
-	// #85, #86: every D-day goes to the backup file, and comes back from it in place of the current ones.
+	// Every D-day goes to the backup file, and comes back from it in place of the current ones.
 	@Test
 	public void backupThenRestoreBringsTheDaysBack() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -376,7 +376,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("D-day ", "trip D-3", "D+day ", "met D+10"), rows(a));
 	}
 
-	// #86: no backup file, or one without D-days: its message, and the D-days stay.
+	// No backup file, or one without D-days: its message, and the D-days stay.
 	@Test
 	public void restoreWithoutBackupFileSaysSo() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -396,7 +396,7 @@ public class DdayListJobsTest {
 		assertEquals(Arrays.asList("trip"), stored("daytext"));
 	}
 
-	// #94: the close broadcast finishes the D-day screen (7) and its delete list (8).
+	// The close broadcast finishes the D-day screen (7) and its delete list (8).
 	@Test
 	public void closeBroadcastFinishesBothScreens() {
 		day("trip", noon(3), "4", 1, 1);

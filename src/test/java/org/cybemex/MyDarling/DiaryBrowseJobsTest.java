@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BackgroundTask;
 
-/** Diary browsing: jobs #28-#33 and #94, from the sliding menu on. */
+/** Diary browsing, from the sliding menu on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class DiaryBrowseJobsTest {
@@ -183,9 +183,9 @@ public class DiaryBrowseJobsTest {
 					touch(kv, k.x + k.width / 2f, k.y + k.height / 2f, k.x + k.width / 2f, k.y + k.height / 2f);
 	}
 
-	// #28: the menu opens the diary with its five tabs; with a PIN stored it asks for it first.
+	// The menu opens the diary with its five tabs; with a PIN stored it asks for it first.
 	@Test
-	public void job28_menuOpensDiaryBehindPin() throws Exception {
+	public void menuOpensDiaryBehindPin() throws Exception {
 		Intent open = menuDiary();
 		assertEquals(MyDarlingDiary.class.getName(), open.getComponent().getClassName());
 		MyDarlingDiary diary = Robolectric.buildActivity(MyDarlingDiary.class, open).setup().get();
@@ -209,9 +209,9 @@ public class DiaryBrowseJobsTest {
 		assertTrue(pin.isFinishing());
 	}
 
-	// #29: this month's grid, the spinners, a swipe either way over the days, "today" and "new".
+	// This month's grid, the spinners, a swipe either way over the days, "today" and "new".
 	@Test
-	public void job29_calendarMonthGrid() throws Exception {
+	public void calendarMonthGrid() throws Exception {
 		MyDarlingDiary diary = openDiary().get();
 		DiaryCalendar cal = (DiaryCalendar) diary.currentFragment;
 		Calendar now = Calendar.getInstance();
@@ -249,9 +249,9 @@ public class DiaryBrowseJobsTest {
 		assertFalse(edit.hasExtra("DedicatedDate"));
 	}
 
-	// #30: a day's dialog writes a diary for that day or lists that day; later days are refused.
+	// A day's dialog writes a diary for that day or lists that day; later days are refused.
 	@Test
-	public void job30_tapDay() throws Exception {
+	public void tappingADay() throws Exception {
 		MyDarlingDiary diary = openDiary().get();
 		DiaryCalendar cal = (DiaryCalendar) diary.currentFragment;
 		Calendar now = Calendar.getInstance();
@@ -282,9 +282,9 @@ public class DiaryBrowseJobsTest {
 		assertNull(shadowOf(diary).getNextStartedActivity());
 	}
 
-	// #31: a diary written from the today tab shows in that tab; starred and by-year tabs.
+	// A diary written from the today tab shows in that tab; starred and by-year tabs.
 	@Test
-	public void job31_todayStarredAndYearLists() throws Exception {
+	public void todayStarredAndYearLists() throws Exception {
 		diary("march", at(2024, 3, 5, 10, 0, 0), true);
 		diary("new year", at(2024, 1, 2, 10, 0, 0), false);
 		ActivityController<MyDarlingDiary> c = openDiary();
@@ -320,9 +320,9 @@ public class DiaryBrowseJobsTest {
 		assertEquals(ctx.getString(R.string.all_diarys) + "(2)", year.dateText.getText().toString());
 	}
 
-	// #32: the day list from the calendar, its options menu, and a new diary moving it to its day.
+	// The day list from the calendar, its options menu, and a new diary moving it to its day.
 	@Test
-	public void job32_dayListAndMenu() throws Exception {
+	public void dayListAndMenu() throws Exception {
 		diary("morning", at(2024, 3, 5, 8, 0, 0), false);
 		diary("evening", at(2024, 3, 5, 20, 0, 0), false);
 		diary("next day", at(2024, 3, 6, 9, 0, 0), false);
@@ -361,9 +361,9 @@ public class DiaryBrowseJobsTest {
 		assertEquals("2024/03/06(1)", list.dateText.getText().toString());
 	}
 
-	// #33: a row opens DiaryView on that diary; swipes go to the older and newer ones.
+	// A row opens DiaryView on that diary; swipes go to the older and newer ones.
 	@Test
-	public void job33_readAndSwipe() throws Exception {
+	public void readAndSwipe() throws Exception {
 		diary("first", at(2024, 1, 2, 10, 0, 0), false);
 		diary("second", at(2024, 3, 5, 10, 0, 0), false);
 		diary("third", at(2024, 3, 20, 10, 0, 0), false);
@@ -400,9 +400,9 @@ public class DiaryBrowseJobsTest {
 		assertEquals(ctx.getString(R.string.diary_first), ShadowToast.getTextOfLatestToast());
 	}
 
-	// #94: refreshdiary reloads the open lists, closediary closes every diary screen.
+	// The refreshdiary broadcast reloads the open lists, closediary closes every diary screen.
 	@Test
-	public void job94_refreshAndCloseBroadcasts() throws Exception {
+	public void refreshAndCloseBroadcasts() throws Exception {
 		long day = at(2024, 3, 5, 10, 0, 0);
 		diary("one", day, false);
 		ActivityController<MyDarlingDiary> c = openDiary();

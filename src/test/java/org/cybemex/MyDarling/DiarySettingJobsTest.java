@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the diary's settings tab (jobs #44-#47, #88, #89). */
+/** The diary's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DiarySettingJobsTest {
 
@@ -183,7 +183,7 @@ public class DiarySettingJobsTest {
 		assertEquals(5678, pin());
 	}
 
-	/** #45: removing the PIN takes the stored PIN; with none stored the screen only says so. */
+	/** Removing the PIN takes the stored PIN; with none stored the screen only says so. */
 	@Test
 	public void removePin() {
 		app.getSharedPreferences("MyDarlingSharedPref", Context.MODE_PRIVATE).edit().putInt("DiaryPasswd", 2468).commit();
@@ -206,7 +206,7 @@ public class DiarySettingJobsTest {
 		assertTrue(toast(R.string.diarypasswd_already_release));
 	}
 
-	/** #46: the forgotten-PIN mail, from the settings row and from the PIN screen's button. */
+	/** The forgotten-PIN mail, from the settings row and from the PIN screen's button. */
 	@Test
 	public void forgottenPinMail() {
 		MyDarlingDiary diary = openSettings().get();
@@ -232,7 +232,7 @@ public class DiarySettingJobsTest {
 		assertEquals(mail.getSelector().getDataString(), fromScreen.getSelector().getDataString());
 	}
 
-	/** #47: delete all diaries after the warning; the diary screen closes. */
+	/** Delete all diaries after the warning; the diary screen closes. */
 	@Test
 	public void deleteAll() throws Exception {
 		diary(app, "first", 1700000000000L, null);
@@ -245,7 +245,7 @@ public class DiarySettingJobsTest {
 		assertTrue(toast(R.string.delete_complete));
 	}
 
-	/** #88: back the diaries up to the file; then the Google sign-in for Drive is asked (declined here). */
+	/** Back the diaries up to the file; then the Google sign-in for Drive is asked (declined here). */
 	@Test
 	public void backup() throws Exception {
 		diary(app, "first", 1700000000000L, null);
@@ -266,7 +266,7 @@ public class DiarySettingJobsTest {
 		assertFalse(diary.settingFragment.progressDialog.isShowing());
 	}
 
-	/** #89: restore replaces the diaries with the backup's rows, with and without image (fetched from Drive). */
+	/** Restore replaces the diaries with the backup's rows, with and without image (fetched from Drive). */
 	@Test
 	public void restore() throws Exception {
 		DriveStubServer drive = new DriveStubServer(0).start();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Diary jobs #34-#43: write, edit, photo, place, star, date, delete, delete list, save as images. */
+/** Diary: write, edit, photo, place, star, date, delete, delete list, save as images. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryWriteJobsTest {
     /** The device's media store: one picture in the gallery, and the files that apps add to Pictures. */
@@ -234,7 +234,7 @@ public class DiaryWriteJobsTest {
         return view;
     }
 
-    // ---- #34 write a new diary ----
+    // ---- Write a new diary ----
 
     @Test
     public void writesNewDiaryFromTheDayList() throws Exception {
@@ -275,7 +275,7 @@ public class DiaryWriteJobsTest {
         assertTrue(bodies().isEmpty());
     }
 
-    // ---- #35 edit a diary ----
+    // ---- Edit a diary ----
 
     @Test
     public void editsDiaryFromTheViewer() throws Exception {
@@ -298,7 +298,7 @@ public class DiaryWriteJobsTest {
         assertEquals("new text", view.bodyText.getText().toString());
     }
 
-    // ---- #36 attach a photo ----
+    // ---- Attach a photo ----
 
     @Test
     public void attachesPhotoFromCameraAndGallery() throws Exception {
@@ -336,7 +336,7 @@ public class DiaryWriteJobsTest {
         assertEquals(400, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
     }
 
-    // ---- #37 place from the location ----
+    // ---- Place from the location ----
 
     @Test
     public void fillsPlaceFromTheLocation() throws Exception {
@@ -366,7 +366,7 @@ public class DiaryWriteJobsTest {
         assertEquals("Home", edit.locationEdit.getText().toString());
     }
 
-    // ---- #38 star ----
+    // ---- Star ----
 
     @Test
     public void starsDiary() throws Exception {
@@ -378,7 +378,7 @@ public class DiaryWriteJobsTest {
         assertEquals("1", row("starred").getAsString("star"));
     }
 
-    // ---- #39 date ----
+    // ---- Date ----
 
     @Test
     public void picksDateOfDiary() throws Exception {
@@ -424,7 +424,7 @@ public class DiaryWriteJobsTest {
                 edit.datePicker.monthPicker.getValue(), edit.datePicker.dayPicker.getValue()));
     }
 
-    // ---- #40 delete one diary ----
+    // ---- Delete one diary ----
 
     @Test
     public void deletesOneDiaryFromEditorViewerAndLists() throws Exception {
@@ -471,7 +471,7 @@ public class DiaryWriteJobsTest {
         };
     }
 
-    // ---- #41 delete list ----
+    // ---- Delete list ----
 
     MyDarlingDiary_DeleteList deleteList(long from, long to) throws InterruptedException {
         MyDarlingDiary_DeleteList del = open(MyDarlingDiary_DeleteList.class,
@@ -542,7 +542,7 @@ public class DiaryWriteJobsTest {
         assertTrue(bodies().isEmpty());
     }
 
-    // ---- #42 save the shown diary as an image ----
+    // ---- Save the shown diary as an image ----
 
     @Test
     public void savesShownDiaryAsImage() throws Exception {
@@ -556,7 +556,7 @@ public class DiaryWriteJobsTest {
         assertTrue(new File(Media.dir, "1.jpg").length() > 0);
     }
 
-    // ---- #43 save selected diaries as images ----
+    // ---- Save selected diaries as images ----
 
     @Test
     public void savesSelectedDiariesAsImagesAndBackCancels() throws Exception {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11: Google Drive backup and restore of diaries (#90) and D-days (#87), against the Drive stand-in. */
+/** Google Drive backup and restore of diaries and D-days, against the Drive stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveJobsTest {
 	static final String DIARIES = "MyDarling_BackupDiaries.db";
@@ -84,7 +84,7 @@ public class DriveJobsTest {
 		return out;
 	}
 
-	/** #90: back up to Drive (replacing the older copy), then on a device without the file restore from it. */
+	/** Back up to Drive (replacing the older copy), then on a device without the file restore from it. */
 	@Test
 	public void diariesThroughDrive() throws Exception {
 		drive.put(DIARIES, "older".getBytes());
@@ -108,7 +108,7 @@ public class DriveJobsTest {
 		assertEquals(List.of("first:img", "second:-"), diaries(app));
 	}
 
-	/** #90: nothing on Drive; a failed sign-in; Drive unreachable. The diaries stay. */
+	/** Nothing on Drive; a failed sign-in; Drive unreachable. The diaries stay. */
 	@Test
 	public void diaryDriveFailures() throws Exception {
 		diary(app, "kept", 1700000000000L, null);
@@ -160,7 +160,7 @@ public class DriveJobsTest {
 		confirm();
 	}
 
-	/** #87: D-days go to Drive (replacing the older copy) and come back on a device without the file. */
+	/** D-days go to Drive (replacing the older copy) and come back on a device without the file. */
 	@Test
 	public void ddaysThroughDrive() throws Exception {
 		drive.put(DDAYS, "older".getBytes());
@@ -182,7 +182,7 @@ public class DriveJobsTest {
 		assertEquals(List.of("first met", "trip"), ddays());
 	}
 
-	/** #87: nothing on Drive; a failed sign-in; Drive unreachable during the upload. */
+	/** Nothing on Drive; a failed sign-in; Drive unreachable during the upload. */
 	@Test
 	public void ddayDriveFailures() throws Exception {
 		dday(app, "trip", 1600000000000L);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppUpdateSuccessListener;
 import unnamed.PaItem;
 
-/** Jobs #11-#17: the info screen, reached from the launcher with a stored profile. */
+/** The info screen, reached from the launcher with a stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 
@@ -151,7 +151,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void countersCountUpToTheDaysTheProfileGives() { // #11
+	public void countersCountUpToTheDaysTheProfileGives() {
 		LocalDate birthday = today.minusYears(30).plusDays(40);
 		LocalDate met = today.minusYears(3).minusDays(100);
 		Contacts.profile(birthday, met);
@@ -166,7 +166,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void dateRulesOfTheCounters() { // #11
+	public void dateRulesOfTheCounters() {
 		Contacts.profile(today.minusYears(20), today);
 		MyDarlingInfo info = launch();
 		assertEquals(s(R.string.todaybirthday), shown(info.birthdaySwitcher));
@@ -198,7 +198,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void nextPublicAnniversaryWithItsPicture() { // #12
+	public void nextPublicAnniversaryWithItsPicture() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		MyDarlingInfo info = launch();
 		PaItem next = null;
@@ -225,7 +225,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void midnightCountdownAndRefreshAtDayChange() { // #13
+	public void midnightCountdownAndRefreshAtDayChange() {
 		LocalDate birthday = today.minusYears(30).plusDays(5);
 		Contacts.profile(birthday, today.minusDays(3));
 		MyDarlingInfo info = launch();
@@ -250,7 +250,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void tappingACounterExplainsIt() { // #14
+	public void tappingACounterExplainsIt() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		MyDarlingInfo info = launch();
 		info.birthdaySwitcher.performClick();
@@ -265,7 +265,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void newAppThemeIsOfferedOnce() { // #15
+	public void newAppThemeIsOfferedOnce() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		prefs("org.cybemex.MyDarling_preferences").edit().putString("pref_key_app_theme", "Theme1").commit();
 		MyDarlingInfo info = launch();
@@ -284,7 +284,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void widgetThemeNoticeAfterAnUpdate() { // #16
+	public void widgetThemeNoticeAfterAnUpdate() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		prefs("MyDarlingSharedPref").edit().putInt("current_themeid", 20).commit();
 		launch();
@@ -303,7 +303,7 @@ public class InfoJobsTest {
 	}
 
 	@Test
-	public void crossPromotionThemeDownloadAndUpdateCheck() { // #17
+	public void crossPromotionThemeDownloadAndUpdateCheck() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		prefs("MyDarlingSharedPref").edit().putInt("ReceiptShowCnt", 3).putInt("WidgetThemeDownCnt", 4).commit();
 		MyDarlingInfo info = launch();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs #55-#58: the darling's messenger names, and her messenger notifications and SMS kept as the last message. */
+/** The darling's messenger names, and her messenger notifications and SMS kept as the last message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerJobsTest {
 	private static final String NUMBER = "01012345678";
@@ -114,7 +114,7 @@ public class MessengerJobsTest {
 		return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
 	}
 
-	/** #55: the names typed per messenger are stored; without notification access the save asks first. */
+	/** The names typed per messenger are stored; without notification access the save asks first. */
 	@Test
 	public void messengerNamesAreStored() {
 		MyDarlingMain main = main();
@@ -154,7 +154,7 @@ public class MessengerJobsTest {
 		assertEquals(app.getString(R.string.messenger_linked), main.messengerButton.getText().toString());
 	}
 
-	/** #56: step 1/3 guides to the notification-access settings. */
+	/** Step 1/3 guides to the notification-access settings. */
 	@Test
 	public void firstStepOpensNotificationAccess() {
 		MyDarlingMessengerInfo info = Robolectric.buildActivity(MyDarlingMessengerInfo.class).setup().get();
@@ -171,7 +171,7 @@ public class MessengerJobsTest {
 		assertTrue(guide.isFinishing());
 	}
 
-	/** #57: a messenger notification from the registered name becomes the last message. */
+	/** A messenger notification from the registered name becomes the last message. */
 	@Test
 	public void messengerNotificationIsStored() {
 		grantNotificationAccess();
@@ -244,7 +244,7 @@ public class MessengerJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** #58: an SMS from the darling's number becomes the last message; others are not kept. */
+	/** An SMS from the darling's number becomes the last message; others are not kept. */
 	@Test
 	public void smsFromTheDarlingIsStored() {
 		sms("+821012345678", "on my way");

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs #26, #27 (anniversary calculator), #48-#49 (biorhythm), #50-#51 (graph), #52-#54 (pictures). */
+/** The anniversary calculator, the biorhythm, the graph and the pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void milestoneListFromTheStoredAnniversary() { // #26
+	public void milestoneListFromTheStoredAnniversary() {
 		LocalDate met = today.minusDays(150);
 		Contacts.profile(today.minusYears(30), met);
 		MyDarlingDday dday = fromMenu(Menu_Info.MENU_LOVECAL, MyDarlingDday.class).get();
@@ -142,7 +142,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void milestoneDatesAroundMonthEndsAndLeapYears() { // #26
+	public void milestoneDatesAroundMonthEndsAndLeapYears() {
 		Contacts.profile(today.minusYears(30), LocalDate.of(2020, 2, 29));
 		MyDarlingDday dday = Robolectric.buildActivity(MyDarlingDday.class).setup().get();
 		assertEquals(listDate(LocalDate.of(2020, 3, 2)), row(dday, 3 + s(R.string.days)).getDday_date());
@@ -161,7 +161,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void dayNumberAndDateConvertBothWays() { // #27
+	public void dayNumberAndDateConvertBothWays() {
 		Contacts.profile(today.minusYears(30), LocalDate.of(2020, 2, 29));
 		MyDarlingDday dday = fromMenu(Menu_Info.MENU_LOVECAL, MyDarlingDday.class).get();
 		assertEquals("" + (ChronoUnit.DAYS.between(LocalDate.of(2020, 2, 29), today) + 1), dday.dayEditText.getText().toString());
@@ -212,7 +212,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void biorhythmForTodayAndPickedDates() { // #48
+	public void biorhythmForTodayAndPickedDates() {
 		LocalDate birthday = today.minusDays(7 + ALL_CYCLES);
 		Contacts.profile(birthday, today.minusYears(1));
 		MyDarlingBio bio = fromMenu(Menu_Info.MENU_LOVERHYTHM, MyDarlingBio.class).get();
@@ -246,7 +246,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void biorhythmSineValuesOnKnownDays() { // #48
+	public void biorhythmSineValuesOnKnownDays() {
 		long birth = 1_000_000_000_000L, day = 86_400_000L;
 		assertArrayEquals(new int[] { 0, 0, 0 }, MyDarlingCommon.getBio(birth, birth));
 		assertArrayEquals(new int[] { 94, 100, 97 }, MyDarlingCommon.getBio(birth + 7 * day, birth));
@@ -257,7 +257,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void tappingARhythmExplainsIt() { // #49
+	public void tappingARhythmExplainsIt() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		MyDarlingBio bio = fromMenu(Menu_Info.MENU_LOVERHYTHM, MyDarlingBio.class).get();
 		bio.ppSectionLayout.performClick();
@@ -285,7 +285,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void weeklyGraphFromTheHistory() { // #50
+	public void weeklyGraphFromTheHistory() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		LocalDate sunday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
 		int t = (int) ChronoUnit.DAYS.between(sunday, today);
@@ -333,7 +333,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void widgetCallsAreCountedIntoTodaysRow() { // #51
+	public void widgetCallsAreCountedIntoTodaysRow() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		Intent call = new Intent(app, MyDarlingWidgetAggregatorProvider.class).setAction("org.cybemex.MyDaring.actioncall43");
 		new MyDarlingWidgetAggregatorProvider().onReceive(app, call);
@@ -411,7 +411,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void threePicturesAreSetUpOnFirstOpen() { // #52
+	public void threePicturesAreSetUpOnFirstOpen() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1)).photo = png(64, 48);
 		MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
 		assertEquals("64x48", stored(1));
@@ -422,7 +422,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void replacingAPictureFromGalleryOrCamera() throws Exception { // #53
+	public void replacingAPictureFromGalleryOrCamera() throws Exception {
 		Contacts.profile(today.minusYears(30), today.minusYears(1));
 		MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
@@ -466,7 +466,7 @@ public class ScreensJobsTest {
 	}
 
 	@Test
-	public void resettingAPictureToTheDefault() { // #54
+	public void resettingAPictureToTheDefault() {
 		Contacts.profile(today.minusYears(30), today.minusYears(1)).photo = png(64, 48);
 		MyDarlingPic pic = fromMenu(Menu_Info.MENU_PICTURE, MyDarlingPic.class).get();
 		pic.findViewById(R.id.ImageButton01).performClick();

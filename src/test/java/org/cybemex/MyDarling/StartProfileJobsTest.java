@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs #1-#10: splash and routing, terms, the darling's profile in MyDarlingMain, the profile on the
+ * Splash and routing, terms, the darling's profile in MyDarlingMain, the profile on the
  * base screens, the sliding menu, the exit dialog and the banners; then the profile checks and the
  * routing branches. Screens are reached from MyDarlingIntro as a user reaches them (a tap on the
  * splash skips its three-second wait).
@@ -179,7 +179,7 @@ public class StartProfileJobsTest {
 		return next;
 	}
 
-	// #1: the splash waits, starts the worker and, with no profile stored, opens MyDarlingMain.
+	// The splash waits, starts the worker and, with no profile stored, opens MyDarlingMain.
 	@Test
 	public void splashOpensMainWithoutProfile() throws Exception {
 		MyDarlingIntro intro = Robolectric.buildActivity(MyDarlingIntro.class).setup().get();
@@ -200,7 +200,7 @@ public class StartProfileJobsTest {
 		assertEquals(MyDarlingInfo.class.getName(), touchIntro().getComponent().getClassName());
 	}
 
-	// Routing in Korea and #2: the terms come first; three ticks store the consent and go on.
+	// Routing in Korea: the terms come first; three ticks store the consent and go on.
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void koreaAsksForTermsThenGoesOn() throws Exception {
@@ -222,7 +222,7 @@ public class StartProfileJobsTest {
 		assertEquals(MyDarlingInfo.class.getName(), touchIntro().getComponent().getClassName());
 	}
 
-	// #3: the first profile: number, dates from the pickers, lunar and counting choice; confirm stores it.
+	// The first profile: number, dates from the pickers, lunar and counting choice; confirm stores it.
 	@Test
 	public void entersProfile() throws Exception {
 		MyDarlingMain main = openMain();
@@ -241,7 +241,7 @@ public class StartProfileJobsTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// #3: editing loads the stored profile; a new number keeps one row and asks about the messenger.
+	// Editing loads the stored profile; a new number keeps one row and asks about the messenger.
 	@Test
 	public void editsProfileAndAsksWhenNumberChanges() throws Exception {
 		grant();
@@ -290,7 +290,7 @@ public class StartProfileJobsTest {
 		assertEquals(".MyDarlingInfo", started(main));
 	}
 
-	// #4: the contacts button opens the phone picker; the picked number fills the field without dashes.
+	// The contacts button opens the phone picker; the picked number fills the field without dashes.
 	@Test
 	public void picksNumberFromContacts() throws Exception {
 		MyDarlingMain main = openMain();
@@ -303,7 +303,7 @@ public class StartProfileJobsTest {
 		assertEquals("01012345678", main.phoneNumberInput.getText().toString());
 	}
 
-	// #5: the voice button asks the recognizer; "YYYY년 M월 D일" sets the wheels, other speech shows an error.
+	// The voice button asks the recognizer; "YYYY년 M월 D일" sets the wheels, other speech shows an error.
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void picksDateBySpeech() throws Exception {
@@ -326,7 +326,7 @@ public class StartProfileJobsTest {
 		assertEquals(str(R.string.speech_error), toast());
 	}
 
-	// #6: Main asks for the permissions; refusing contacts explains and leads to the app's settings.
+	// Main asks for the permissions; refusing contacts explains and leads to the app's settings.
 	@Test
 	public void refusedContactsPermissionLeadsToSettings() throws Exception {
 		MyDarlingMain main = start(new Intent(app, MyDarlingMain.class));
@@ -343,7 +343,7 @@ public class StartProfileJobsTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	// #6: on Info, a refusal with notifications off and an alarm on explains and opens the notification settings.
+	// On Info, a refusal with notifications off and an alarm on explains and opens the notification settings.
 	@Test
 	public void refusedNotificationsWithAlarmOnLeadsToNotificationSettings() throws Exception {
 		storeProfile("01012345678", day(1995, 3, 8), day(2020, 6, 1));
@@ -363,7 +363,7 @@ public class StartProfileJobsTest {
 		assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(info).getNextStartedActivity().getAction());
 	}
 
-	// #7: each kind of base screen loads the stored profile and the darling's contact.
+	// Each kind of base screen loads the stored profile and the darling's contact.
 	@Test
 	public void baseScreensLoadTheProfile() throws Exception {
 		grant();
@@ -393,7 +393,7 @@ public class StartProfileJobsTest {
 		assertEquals(".MyDarlingMain", started(start(new Intent(app, MyDarlingBio.class))));
 	}
 
-	// #8: the menu header shows the darling's name and a stored picture; each item opens its screen.
+	// The menu header shows the darling's name and a stored picture; each item opens its screen.
 	@Test
 	public void slidingMenuShowsDarlingAndOpensScreens() throws Exception {
 		grant();
@@ -434,7 +434,7 @@ public class StartProfileJobsTest {
 		}
 	}
 
-	// #9: Back on each kind of menu screen asks to exit; confirming closes the screen.
+	// Back on each kind of menu screen asks to exit; confirming closes the screen.
 	@Test
 	public void backAsksToExit() throws Exception {
 		grant();
@@ -451,7 +451,7 @@ public class StartProfileJobsTest {
 		}
 	}
 
-	// #10: every screen of the menu (and Main's messenger screen, the tool list) has its banner, empty.
+	// Every screen of the menu (and Main's messenger screen, the tool list) has its banner, empty.
 	@Test
 	public void screensHaveTheirBanner() throws Exception {
 		grant();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs #66-#76: the tool list, the settings and their readers (widgets, worker), the help screen's
+ * The tool list, the settings and their readers (widgets, worker), the help screen's
  * rows, and theme packages. Preference rows are tapped in their list as a user taps them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class ToolsSettingsJobsTest {
 		return app.getString(id);
 	}
 
-	// #66: reached from the widget's love button, each entry opens its screen and closes the list; a
+	// Reached from the widget's love button, each entry opens its screen and closes the list; a
 	// diary PIN sends the diary entry through the PIN screen.
 	@Test
 	public void toolEntriesOpenTheirScreens() {
@@ -149,7 +149,7 @@ public class ToolsSettingsJobsTest {
 		}
 	}
 
-	// #67: the settings store the values their readers compare; each change refreshes the widgets and
+	// The settings store the values their readers compare; each change refreshes the widgets and
 	// restarts the worker, which then posts the quick-call notification.
 	@Test
 	public void settingsReachTheWidgetsAndTheWorker() throws Exception {
@@ -191,14 +191,14 @@ public class ToolsSettingsJobsTest {
 		assertNotNull(shadowOf(notifications).getNotification(305));
 	}
 
-	// #68: the manual opens the guide for the country.
+	// The manual opens the guide for the country.
 	@Test
 	public void manualOpensTheGuide() {
 		assertEquals("https://author-blog.example/2022/03/mydarling-users-guide.html",
 				open(helper(), "pref_key_manual_item").getDataString());
 	}
 
-	// #69: homepage and channel.
+	// Homepage and channel.
 	@Test
 	public void homepageAndChannelOpenTheWeb() {
 		MyDarlingHelper helper = helper();
@@ -206,7 +206,7 @@ public class ToolsSettingsJobsTest {
 		assertEquals("https://www.youtube.com/channel/YOUR_CHANNEL_ID", open(helper, "pref_key_youtube_item").getDataString());
 	}
 
-	// #70: the developer's other apps in the store.
+	// The developer's other apps in the store.
 	@Test
 	public void otherAppsOpenTheStore() {
 		Intent store = open(helper(), "pref_key_app_item");
@@ -214,7 +214,7 @@ public class ToolsSettingsJobsTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, store.getFlags());
 	}
 
-	// #71: the backup folder is the row's summary, and a tap explains it.
+	// The backup folder is the row's summary, and a tap explains it.
 	@Test
 	public void backupLocationIsShown() {
 		MyDarlingHelper helper = helper();
@@ -224,14 +224,14 @@ public class ToolsSettingsJobsTest {
 		assertEquals(s(R.string.backup_location_help), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// #72 outside Korea: the privacy policy on the web.
+	// Outside Korea: the privacy policy on the web.
 	@Test
 	public void termsOpenThePrivacyPage() {
 		tap(helper(), "pref_key_security_item");
 		assertEquals("https://privacy.example/privacy-policy.html", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
-	// #72 and #68 in Korea: the terms list opens each term read-only, or the web page; the Korean guide.
+	// In Korea: the terms list opens each term read-only, or the web page; the Korean guide.
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void koreanTermsListOpensEachTerm() {
@@ -255,7 +255,7 @@ public class ToolsSettingsJobsTest {
 		}
 	}
 
-	// #73: the call-log report: the darling's and the latest calls go to log.txt, attached to a mail.
+	// The call-log report: the darling's and the latest calls go to log.txt, attached to a mail.
 	@Test
 	public void callLogReportIsMailedWithTheLog() throws Exception {
 		Robolectric.setupContentProvider(Calls.class, CallLog.AUTHORITY);
@@ -288,7 +288,7 @@ public class ToolsSettingsJobsTest {
 		assertTrue(text, text.endsWith("--LOG END--"));
 	}
 
-	// #74: the contact row drafts a mail to the developer, limited to mail apps.
+	// The contact row drafts a mail to the developer, limited to mail apps.
 	@Test
 	public void contactRowDraftsAMail() {
 		Intent mail = open(helper(), "pref_key_contacts_item");
@@ -298,7 +298,7 @@ public class ToolsSettingsJobsTest {
 		assertEquals(s(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
-	// #75: the version row shows the installed version; the developer row its text.
+	// The version row shows the installed version; the developer row its text.
 	@Test
 	public void versionAndDeveloperRows() {
 		MyDarlingHelper helper = helper();
@@ -306,7 +306,7 @@ public class ToolsSettingsJobsTest {
 		assertEquals(s(R.string.developer_details), helper.findPreference("pref_key_developer_item").getSummary().toString());
 	}
 
-	// #76: an installed theme package, or the apply-theme broadcast, becomes the widget theme and the
+	// An installed theme package, or the apply-theme broadcast, becomes the widget theme and the
 	// widgets refresh; other packages change nothing.
 	@Test
 	public void themePackagesBecomeTheWidgetTheme() {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs #77-#84: the three home-screen widgets placed on Robolectric's AppWidgetManager over a stored
+ * The three home-screen widgets placed on Robolectric's AppWidgetManager over a stored
  * profile, pictures, messages and D-days; buttons are tapped on the views the widgets pushed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,7 +206,7 @@ public class WidgetJobsTest {
 		return calls;
 	}
 
-	// #77: name, counters, D-day, picture; an SMS from the darling is stored and shown with its time,
+	// Name, counters, D-day, picture; an SMS from the darling is stored and shown with its time,
 	// app icon and the happy face.
 	@Test
 	public void fullWidgetShowsProfileAndTheDarlingsMessage() {
@@ -228,7 +228,7 @@ public class WidgetJobsTest {
 		assertEquals(R.drawable.widget_bg03_t1, drawable(id, R.id.BefLayoutBG)); // fresh message: happy
 	}
 
-	// #77 rules: the message line, the second line, the mood and the background follow the settings.
+	// Rules: the message line, the second line, the mood and the background follow the settings.
 	@Test
 	public void fullWidgetLinesFollowTheSettings() {
 		int id = place(MyDarlingWidgetAggregatorProvider.class, R.layout.widget_loading);
@@ -261,7 +261,7 @@ public class WidgetJobsTest {
 		assertEquals(s(R.string.messenger_unlinked_warning), text(id, R.id.BefMessage));
 	}
 
-	// #78: the 4x2 widget gets its views from WidgetUpdateRunnable; the refresh shows the next picture.
+	// The 4x2 widget gets its views from WidgetUpdateRunnable; the refresh shows the next picture.
 	@Test
 	public void liteWidgetShowsProfileAndRotatesOnRefresh() {
 		int id = place(MyDarlingWidgetAggregatorProvider_Lite.class, R.layout.widget_loading_lite);
@@ -277,7 +277,7 @@ public class WidgetJobsTest {
 		assertEquals(NAME, text(id, R.id.BefName));
 	}
 
-	// #79: the 1x1 widget: name, birthday D-, anniversary D+; a tap opens the settings.
+	// The 1x1 widget: name, birthday D-, anniversary D+; a tap opens the settings.
 	@Test
 	public void simpleWidgetShowsNameAndDays() {
 		int id = place(MyDarlingWidgetAggregatorProvider_Simple.class, R.layout.widget_loading_simple);
@@ -293,7 +293,7 @@ public class WidgetJobsTest {
 		assertEquals(MyDarlingSetting.class.getName(), started().getComponent().getClassName());
 	}
 
-	// #80: the call button calls and counts, is locked, or asks first, per pref_call_select.
+	// The call button calls and counts, is locked, or asks first, per pref_call_select.
 	@Test
 	public void callButtonFollowsTheCallPreference() {
 		int full = place(MyDarlingWidgetAggregatorProvider.class, R.layout.widget_loading);
@@ -321,7 +321,7 @@ public class WidgetJobsTest {
 		}
 	}
 
-	// #81: the message button drafts an SMS, or asks for a messenger message when the last one came by Kakao.
+	// The message button drafts an SMS, or asks for a messenger message when the last one came by Kakao.
 	@Test
 	public void messageButtonDraftsSmsOrMessengerMessage() {
 		int full = place(MyDarlingWidgetAggregatorProvider.class, R.layout.widget_loading);
@@ -339,7 +339,7 @@ public class WidgetJobsTest {
 		assertEquals("smsto:" + NUMBER, started().getDataString());
 	}
 
-	// #82: the widgets' areas open the screens; the refresh rotates the picture and the D-day.
+	// The widgets' areas open the screens; the refresh rotates the picture and the D-day.
 	@Test
 	public void shortcutsOpenScreensAndRefreshRotates() {
 		prefs().edit().putBoolean("pref_key_vibrator", true).commit();
@@ -377,7 +377,7 @@ public class WidgetJobsTest {
 		assertEquals(line.equals("Trip") ? "Concert" : "Trip", text(full, R.id.BefDaytext));
 	}
 
-	// #83: DialogActivity's call question, messenger message (Kakao share stand-in) and unknown-contact notice.
+	// DialogActivity's call question, messenger message (Kakao share stand-in) and unknown-contact notice.
 	@Test
 	public void dialogActivityCallsSendsAndWarns() throws Exception {
 		Intent call = new Intent(app, DialogActivity.class).putExtra("type", "tocall").putExtra("number", NUMBER);
@@ -435,7 +435,7 @@ public class WidgetJobsTest {
 		assertTrue(dialog.isFinishing());
 	}
 
-	// #84: the phone going idle refreshes every widget; ringing does not.
+	// The phone going idle refreshes every widget; ringing does not.
 	@Test
 	public void phoneIdleRefreshesAllWidgets() {
 		int full = place(MyDarlingWidgetAggregatorProvider.class, R.layout.widget_loading);
@@ -455,7 +455,7 @@ public class WidgetJobsTest {
 		assertEquals("D+10", text(simple, R.id.BefAnniversary));
 	}
 
-	// #84 terms gate: in Korea the widgets show nothing and open the terms until they are accepted.
+	// Terms gate: in Korea the widgets show nothing and open the terms until they are accepted.
 	@Test
 	@Config(qualifiers = "ko-rKR")
 	public void koreanWidgetsOpenTheTermsFirst() {

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs #59-#65: the hourly UpdateWorker, run by WorkManager, and the notifications each run posts. */
+/** The hourly UpdateWorker, run by WorkManager, and the notifications each run posts. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerJobsTest {
 	private static final String NUMBER = "01012345678";
@@ -127,7 +127,7 @@ public class WorkerJobsTest {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 
-	/** #59: the start enqueues the hourly work once; a later start replaces it; each run refreshes the widgets. */
+	/** The start enqueues the hourly work once; a later start replaces it; each run refreshes the widgets. */
 	@Test
 	public void workerRunsFromTheStart() throws Exception {
 		Robolectric.buildActivity(MyDarlingIntro.class).setup().pause();
@@ -177,7 +177,7 @@ public class WorkerJobsTest {
 		return out;
 	}
 
-	/** #60: D-days with the alarm on remind on their day (yearly ones every year), once; past one-time days go. */
+	/** D-days with the alarm on remind on their day (yearly ones every year), once; past one-time days go. */
 	@Test
 	public void ddayReminders() throws Exception {
 		profile(day(-28, 100), day(-4, 100));
@@ -204,7 +204,7 @@ public class WorkerJobsTest {
 		assertEquals(0, ddayNotifications().size());
 	}
 
-	/** #61: the ongoing birthday countdown with the numbered icon; it goes when its preference is off. */
+	/** The ongoing birthday countdown with the numbered icon; it goes when its preference is off. */
 	@Test
 	public void birthdayCountdown() throws Exception {
 		profile(day(-28, 5), day(-4, 100));
@@ -224,7 +224,7 @@ public class WorkerJobsTest {
 		assertNull(posted(303));
 	}
 
-	/** #62 (with #64 on the same day): the day's alarms draft an SMS each, once. */
+	/** The day's alarms draft an SMS each, once. */
 	@Test
 	public void birthdayAndAnniversaryAlarms() throws Exception {
 		profile(day(-28, 0), day(-4, 0));
@@ -255,7 +255,7 @@ public class WorkerJobsTest {
 		assertNotNull(posted(304));
 	}
 
-	/** #63: the ongoing anniversary counter: to the next yearly day ("value1") or days together ("value2"). */
+	/** The ongoing anniversary counter: to the next yearly day ("value1") or days together ("value2"). */
 	@Test
 	public void anniversaryCounter() throws Exception {
 		profile(day(-28, 100), day(-4, 10));
@@ -286,7 +286,7 @@ public class WorkerJobsTest {
 		assertNull(posted(304));
 	}
 
-	/** #65: the direct-call notification calls the darling; it goes when its preference is off. */
+	/** The direct-call notification calls the darling; it goes when its preference is off. */
 	@Test
 	public void directCall() throws Exception {
 		profile(day(-28, 100), day(-4, 100));
