@@ -84,27 +84,26 @@ extends Thread {
                             .query(MyDarlingProvider_Diary.CONTENT_URI, null, "star =?", new String[]{"1"},
                             "date desc");
                 } else if (diaryList.from == 0L && diaryList.to == 0L) {
-                    // Calendar fields used below are YEAR, MONTH (0 is January), DAY_OF_MONTH,
-                    // HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. In local time the range runs
-                    // from 1 January 00:00:00.000 to 31 December 23:59:59.000.
+                    // In local time the range runs from 1 January 00:00:00.000 to 31 December
+                    // 23:59:59.000.
                     Calendar startCalendar = Calendar.getInstance();
-                    startCalendar.set(1, diaryList.year);
-                    startCalendar.set(2, 0);
-                    startCalendar.set(5, 1);
-                    startCalendar.set(11, 0);
-                    startCalendar.set(12, 0);
-                    startCalendar.set(13, 0);
-                    startCalendar.set(14, 0);
+                    startCalendar.set(Calendar.YEAR, diaryList.year);
+                    startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
+                    startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    startCalendar.set(Calendar.MINUTE, 0);
+                    startCalendar.set(Calendar.SECOND, 0);
+                    startCalendar.set(Calendar.MILLISECOND, 0);
                     Calendar endCalendar = Calendar.getInstance();
-                    endCalendar.set(1, diaryList.year);
-                    endCalendar.set(2, 11);
+                    endCalendar.set(Calendar.YEAR, diaryList.year);
+                    endCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
                     // YEAR and MONTH are already set to December of that year, so the actual
                     // maximum is 31.
-                    endCalendar.set(5, endCalendar.getActualMaximum(5));
-                    endCalendar.set(11, 23);
-                    endCalendar.set(12, 59);
-                    endCalendar.set(13, 59);
-                    endCalendar.set(14, 0);
+                    endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                    endCalendar.set(Calendar.MINUTE, 59);
+                    endCalendar.set(Calendar.SECOND, 59);
+                    endCalendar.set(Calendar.MILLISECOND, 0);
                     // Kept on diaryList as well as used in the query below.
                     diaryList.selectedStart = startCalendar.getTimeInMillis();
                     diaryList.selectedEnd = endCalendar.getTimeInMillis();
@@ -141,16 +140,16 @@ extends Thread {
                             calendar.setTimeInMillis(date);
                             // In year view, insert a month header entry whenever the month changes
                             if (diaryList.from == 0L && diaryList.to == 0L
-                                    && (lastYear == 0 && lastMonth == 0 || lastYear != calendar.get(1)
-                                    || lastMonth != calendar.get(2))) {
+                                    && (lastYear == 0 && lastMonth == 0 || lastYear != calendar.get(Calendar.YEAR)
+                                    || lastMonth != calendar.get(Calendar.MONTH))) {
                                 // Header rows use -1 for index, id and anniversary. Because rows
                                 // arrive newest first, a header carries the date of the newest
                                 // entry in its month.
                                 Diary_Info header = new Diary_Info(-1, -1, -1L, "0", "0", "0", date, "0", "0", -1L,
                                         -1L, null);
                                 diaryList.mDiaryItem.add(position, header);
-                                lastYear = calendar.get(1);
-                                lastMonth = calendar.get(2);
+                                lastYear = calendar.get(Calendar.YEAR);
+                                lastMonth = calendar.get(Calendar.MONTH);
                                 position++;
                             }
                             Diary_Info info = new Diary_Info(index, id, diaryList.anniversary, location, star, body,

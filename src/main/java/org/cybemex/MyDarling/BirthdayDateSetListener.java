@@ -21,12 +21,12 @@ public final class BirthdayDateSetListener implements DatePickerDialog.OnDateSet
 	@Override
 	public final void onDateSet(DatePicker view, int year, int month, int day)
 	{
-		Calendar calendar = CalendarFactory.create(1, year, 2, month);
-		calendar.set(5, day);
-		calendar.set(11, 12);
-		calendar.set(12, 12);
-		calendar.set(13, 12);
-		calendar.set(14, 0);
+		Calendar calendar = CalendarFactory.create(Calendar.YEAR, year, Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, day);
+		calendar.set(Calendar.HOUR_OF_DAY, 12);
+		calendar.set(Calendar.MINUTE, 12);
+		calendar.set(Calendar.SECOND, 12);
+		calendar.set(Calendar.MILLISECOND, 0);
 		BirthdayPickerHost host = this.host;
 		host.activity.selectedTime = calendar.getTimeInMillis();
 		host.activity.dateButton.setText(year + host.activity.getApplicationContext().getString(R.string.year) + (month + 1) + host.activity.getApplicationContext().getString(R.string.month)

@@ -39,7 +39,7 @@ public final class DiaryDatePickListener implements DatePickerDialog.OnDateSetLi
             Toast.makeText(diaryEdit.getBaseContext(), R.string.diary_error_aftertoday,
                     Toast.LENGTH_SHORT).show();
         } else {
-            Calendar calendar = CalendarFactory.create(1, year, 2, monthOfYear);
+            Calendar calendar = CalendarFactory.create(Calendar.YEAR, year, Calendar.MONTH, monthOfYear);
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // A diary dated today keeps the current time of day. Any earlier date is stamped
             // 23:59:59.000.

@@ -1,6 +1,7 @@
 package org.cybemex.MyDarling;
 
 import android.app.Dialog;
+import android.view.View;
 
 import java.util.Calendar;
 
@@ -27,32 +28,32 @@ public final class DiaryListRefresher implements Runnable {
 		// A from/to of 1/1 means starred diaries, and 0/0 means all diaries. Any other from is
 		// shown as a single day.
 		if (from == 1L && ((DiaryList) task.payload).to == 1L) {
-			((DiaryList) task.payload).yearSpinner.setVisibility(8);
+			((DiaryList) task.payload).yearSpinner.setVisibility(View.GONE);
 			((DiaryList) task.payload).dateText.setText(R.string.star_diarys);
 		} else if (from == 0L && ((DiaryList) task.payload).to == 0L) {
-			((DiaryList) task.payload).yearSpinner.setVisibility(0);
+			((DiaryList) task.payload).yearSpinner.setVisibility(View.VISIBLE);
 			((DiaryList) task.payload).dateText.setText(R.string.all_diarys);
 		} else {
-			((DiaryList) task.payload).yearSpinner.setVisibility(8);
+			((DiaryList) task.payload).yearSpinner.setVisibility(View.GONE);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(((DiaryList) task.payload).from);
 			// Formats the selected day as yyyy-MM-dd
 			StringBuilder builder = new StringBuilder();
-			builder.append(calendar.get(1));
+			builder.append(calendar.get(Calendar.YEAR));
 			builder.append("-");
 			// Calendar months are zero-based, so one is added: 5 March 2024 becomes "2024-03-05",
 			// then "2024-03-05(4)" with the count.
-			if (calendar.get(2) + 1 < 10) {
+			if (calendar.get(Calendar.MONTH) + 1 < 10) {
 				builder.append("0");
 			}
 
-			builder.append(calendar.get(2) + 1);
+			builder.append(calendar.get(Calendar.MONTH) + 1);
 			builder.append("-");
-			if (calendar.get(5) < 10) {
+			if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
 				builder.append("0");
 			}
 
-			builder = builder.append(calendar.get(5));
+			builder = builder.append(calendar.get(Calendar.DAY_OF_MONTH));
 			((DiaryList) task.payload).dateText.setText(builder.toString());
 		}
 

@@ -28,15 +28,15 @@ public final class DiaryListTitleRunnable
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(((MyDarlingDiary_List)owner.target).fromTime);
             StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append(calendar.get(1));
+            stringbuilder.append(calendar.get(Calendar.YEAR));
             stringbuilder.append("/");
-            if(calendar.get(2) + 1 < 10)
+            if(calendar.get(Calendar.MONTH) + 1 < 10)
                 stringbuilder.append("0");
-            stringbuilder.append(calendar.get(2) + 1);
+            stringbuilder.append(calendar.get(Calendar.MONTH) + 1);
             stringbuilder.append("/");
-            if(calendar.get(5) < 10)
+            if(calendar.get(Calendar.DAY_OF_MONTH) < 10)
                 stringbuilder.append("0");
-            stringbuilder.append(calendar.get(5));
+            stringbuilder.append(calendar.get(Calendar.DAY_OF_MONTH));
             ((MyDarlingDiary_List)owner.target).dateText.setText(stringbuilder.toString());
         }
         ((MyDarlingDiary_List)owner.target).dateText.setText((new StringBuilder()).append(((MyDarlingDiary_List)owner.target).dateText.getText()).append("(").append(count).append(")").toString());

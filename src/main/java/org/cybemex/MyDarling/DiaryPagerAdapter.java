@@ -41,19 +41,17 @@ public final class DiaryPagerAdapter extends FragmentPagerAdapter {
             return diary.currentFragment;
         } else if (position == 1) {
 
-            // Fields 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE. Seconds and milliseconds are
-            // then set so the range starts at 00:00:00.000.
-            Calendar from = SeparatorHelper.calendarWith(11, 0, 12, 0);
+            // The range starts today at 00:00:00.000.
+            Calendar from = SeparatorHelper.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.MINUTE, 0);
             from.set(Calendar.SECOND, 0);
             from.set(Calendar.MILLISECOND, 0);
 
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the range ends
-            // today at 23:59:59.000.
+            // The range ends today at 23:59:59.000.
             Calendar to = Calendar.getInstance();
-            to.set(11, 23);
-            to.set(12, 59);
-            to.set(13, 59);
-            to.set(14, 0);
+            to.set(Calendar.HOUR_OF_DAY, 23);
+            to.set(Calendar.MINUTE, 59);
+            to.set(Calendar.SECOND, 59);
+            to.set(Calendar.MILLISECOND, 0);
 
             // The range is fixed when the list is first created and is not recomputed on later
             // calls.

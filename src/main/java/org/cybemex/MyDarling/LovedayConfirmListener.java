@@ -54,7 +54,7 @@ public final class LovedayConfirmListener implements DialogInterface.OnClickList
                 startinfo = 3;
             else
                 startinfo = 4;
-            Calendar checkCalendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY,12,12,12);
+            Calendar checkCalendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY,12,Calendar.MINUTE,12);
             // Seconds and milliseconds are set explicitly so the threshold doesn't carry whatever
             // values the created calendar had in those fields.
             checkCalendar.set(Calendar.SECOND,12);
@@ -113,7 +113,7 @@ public final class LovedayConfirmListener implements DialogInterface.OnClickList
                 startinfo = 3;
             else
                 startinfo = 4;
-            Calendar checkCalendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY,12,12,12);
+            Calendar checkCalendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY,12,Calendar.MINUTE,12);
             checkCalendar.set(Calendar.SECOND,12);
             checkCalendar.set(Calendar.MILLISECOND, 0);
             if(repeatcycle == 2 && activity.selectedTime > checkCalendar.getTimeInMillis()) {

@@ -377,7 +377,7 @@ public class MyDarlingBio extends MyDarlingBase {
 	 */
 	public void displayBio(Long celectedDateMillis) {
 		Calendar targetDate = CalendarFactory.createCalendar(
-				Calendar.HOUR_OF_DAY, 12, 12, 12);
+				Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 		// Seconds and milliseconds are pinned like the 12:12:12.000 timestamp that onCreate passes
 		// in. This way the same day compares equal rather than a few milliseconds later.
 		targetDate.set(Calendar.SECOND, 12);

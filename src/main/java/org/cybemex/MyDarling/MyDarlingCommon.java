@@ -348,7 +348,7 @@ public class MyDarlingCommon {
 	static public void updateHistory(Context context, int callcnt, int msgcnt) {
 		// Second and millisecond are pinned, so repeated calls build the same date key, and the
 		// query matches it exactly.
-		Calendar c = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, 12, 12);
+		Calendar c = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 		c.set(Calendar.SECOND, 12);
 		c.set(Calendar.MILLISECOND, 0);
 		Cursor curhistory = context.getContentResolver().query(MyDarlingProvider_History.CONTENT_URI, null, "date =?", new String[]{Long.toString(c.getTimeInMillis())}, null);

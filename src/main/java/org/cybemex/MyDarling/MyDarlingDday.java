@@ -201,7 +201,7 @@ public class MyDarlingDday extends MyDarlingBase {
 		} else {
 			dateButton.setBackgroundResource(R.drawable.t1_round_corner_button);			
 		}
-		Calendar tmp = CalendarFactory.newCalendar(11, 12, 12, 12);
+		Calendar tmp = CalendarFactory.newCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 		// Seconds and milliseconds are fixed so that targetDate is deterministic down to the
 		// millisecond.
 		tmp.set(Calendar.SECOND, 12);

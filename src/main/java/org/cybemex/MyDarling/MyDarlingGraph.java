@@ -220,7 +220,7 @@ public class MyDarlingGraph extends MyDarlingBase {
 			highlightColor = Color.parseColor("#2a4348");
 		}
 
-		Calendar firstDay = CalendarFactory.newCalendar(11, 12, 12, 12);
+		Calendar firstDay = CalendarFactory.newCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 		firstDay.set(Calendar.SECOND, 12);
 		firstDay.set(Calendar.MILLISECOND, 0);
 

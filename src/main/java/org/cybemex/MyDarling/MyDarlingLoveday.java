@@ -131,7 +131,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 				long tempDate = -1;
 
 				//오늘날 정오 기준
-				Calendar todayCal = CalendarFactory.createCalendar(11, 12, 12, 12);
+				Calendar todayCal = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 				todayCal.set(todayCal.SECOND, 12);
 				todayCal.set(todayCal.MILLISECOND, 0);
 				
@@ -238,7 +238,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 			while(true){				
 				
 				//오늘날 정오 기준
-				Calendar todayCal = CalendarFactory.createCalendar(11, 12, 12, 12);
+				Calendar todayCal = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 				todayCal.set(todayCal.SECOND, 12);
 				todayCal.set(todayCal.MILLISECOND, 0);
 				
@@ -684,7 +684,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
     	switch (item.getItemId()) {
         case 111:
         	Calendar calendar;
-            calendar = CalendarFactory.createCalendar(11, 12, 12, 12);
+            calendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
     		calendar.set(calendar.SECOND, 12);
     		calendar.set(calendar.MILLISECOND, 0);
     		

@@ -531,7 +531,7 @@ public class MyDarlingMain extends SlidingActivity implements View.OnClickListen
 			}
 
 			// 기준 시각 이후의 생일 및 기념일은 허용하지 않음.
-			Calendar calendar = CalendarFactory.createCalendar(11, 12, 12, 12);
+			Calendar calendar = CalendarFactory.createCalendar(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 			// The second and millisecond are set explicitly so the cutoff is one exact instant.
 			calendar.set(Calendar.SECOND, 12);
 			calendar.set(Calendar.MILLISECOND, 0);

@@ -537,7 +537,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 		// select all
 		Cursor c = context.getContentResolver().query(MyDarlingProvider_Day.CONTENT_URI, null, null, null, null);
 		if (c != null && c.getCount() != 0) {
-			Calendar resetCal = CalendarFactory.getCalendarAt(Calendar.HOUR_OF_DAY, 12, 12, 12);
+			Calendar resetCal = CalendarFactory.getCalendarAt(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 			resetCal.set(Calendar.SECOND, 12);
 			resetCal.set(Calendar.MILLISECOND, 0);
 			
@@ -653,7 +653,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 				}
 			}
 			else if(value.equals("value2")){
-				Calendar calendar = CalendarFactory.getCalendarAt(Calendar.HOUR_OF_DAY, 12, 12, 12);
+				Calendar calendar = CalendarFactory.getCalendarAt(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
 				calendar.set(Calendar.SECOND, 12);
 				calendar.set(Calendar.MILLISECOND, 0);
 				

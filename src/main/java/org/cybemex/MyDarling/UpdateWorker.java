@@ -503,7 +503,7 @@ public class UpdateWorker extends Worker {
             // preference is off.
             if (bDeviceOngoing == true && birthdayMillis != -1) {
 
-                Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, 12, 12);
+                Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
                 today.set(Calendar.SECOND, 12);
                 today.set(Calendar.MILLISECOND, 0);
 
@@ -659,7 +659,7 @@ public class UpdateWorker extends Worker {
 
             if (bDeviceAlarm == true && needBirthAlarmYear == true) {
 
-                Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, 12, 12);
+                Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
                 today.set(Calendar.SECOND, 12);
                 today.set(Calendar.MILLISECOND, 0);
 
@@ -785,7 +785,7 @@ public class UpdateWorker extends Worker {
             if (temp != null) {
                 if (temp.equals("value1") && anniversaryMillis != -1) {
 
-                    Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, 12, 12);
+                    Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
                     today.set(Calendar.SECOND, 12);
                     today.set(Calendar.MILLISECOND, 0);
 
@@ -847,7 +847,7 @@ public class UpdateWorker extends Worker {
                     }
 
                 } else if (temp.equals("value2") && anniversaryMillis != -1) {
-                    Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, 12, 12);
+                    Calendar today = CalendarFactory.create(Calendar.HOUR_OF_DAY, 12, Calendar.MINUTE, 12);
                     today.set(Calendar.SECOND, 12);
                     today.set(Calendar.MILLISECOND, 0);
                     // This gives the number of days since the anniversary, counting the first day
