@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -16,15 +19,15 @@ implements ViewSwitcher.ViewFactory {
 
     /**
      * Called for each child the switcher needs. Every view is bold, single-line, opaque black and
-     * 40sp, and gravity 49 places its text at top centre.
+     * 40sp, with its text at top centre.
      */
     @Override
     public final View makeView() {
         TextView textView = new TextView(this.activity);
-        textView.setGravity(49);
-        textView.setTextColor(-16777216);
+        textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(40.0f);
-        textView.setTypeface(null, 1);
+        textView.setTypeface(null, Typeface.BOLD);
         textView.setSingleLine();
         return textView;
     }

@@ -16,7 +16,7 @@ public final class DeleteListUnknownErrorRunnable
     public void run() {
         if(deleteList.progressDialog != null)
             deleteList.progressDialog.dismiss();
-        Toast.makeText(deleteList.getApplicationContext(), R.string.unknown, 0).show();
+        Toast.makeText(deleteList.getApplicationContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
         deleteList.finish();
     }
     

@@ -79,11 +79,11 @@ public final class DiarySaveClickListener
                 diaryEdit.getApplicationContext().sendBroadcast(intent4);
             }
             // Reached on both paths after the write.
-            Toast.makeText(diaryEdit.getApplicationContext(), R.string.file_saved_success, 0).show();
+            Toast.makeText(diaryEdit.getApplicationContext(), R.string.file_saved_success, Toast.LENGTH_SHORT).show();
             diaryEdit.finish();
         } else
         {
-            Toast.makeText(diaryEdit.getApplicationContext(), diaryEdit.getString(R.string.diary_filltext), 0).show();
+            Toast.makeText(diaryEdit.getApplicationContext(), diaryEdit.getString(R.string.diary_filltext), Toast.LENGTH_SHORT).show();
         }
     }
     

@@ -18,7 +18,7 @@ public final class LovedayNoDdayRunnable
     public void run() {
         if(((MyDarlingLoveday)task.payload).progressDialog != null)
             ((MyDarlingLoveday)task.payload).progressDialog.dismiss();
-        Toast.makeText(((MyDarlingLoveday)task.payload).getBaseContext(), R.string.no_dday, 0).show();
+        Toast.makeText(((MyDarlingLoveday)task.payload).getBaseContext(), R.string.no_dday, Toast.LENGTH_SHORT).show();
     }
     
     public final BackgroundTask task;

@@ -109,7 +109,7 @@ public final class LovedaySyncHandler extends Handler {
 			case 2:
 				LoveDay_Info dayInfo = (LoveDay_Info) msg.obj;
 				if (dayInfo.getIndex() == -1) {
-					Toast.makeText(myDarlingLoveday, R.string.complete, 0).show();
+					Toast.makeText(myDarlingLoveday, R.string.complete, Toast.LENGTH_SHORT).show();
 					ProgressDialog completeDialog = myDarlingLoveday.progressDialog;
 					if (completeDialog != null) {
 						completeDialog.dismiss();
@@ -123,7 +123,7 @@ public final class LovedaySyncHandler extends Handler {
 					updateIntent.setPackage("org.cybemex.MyDarling");
 					myDarlingLoveday.getApplicationContext().sendBroadcast(updateIntent);
 				} else if (dayInfo.getIndex() == -2) {
-					Toast.makeText(myDarlingLoveday, R.string.no_diary, 0).show();
+					Toast.makeText(myDarlingLoveday, R.string.no_diary, Toast.LENGTH_SHORT).show();
 					ProgressDialog emptyDialog = myDarlingLoveday.progressDialog;
 					if (emptyDialog != null) {
 						emptyDialog.dismiss();
@@ -132,7 +132,7 @@ public final class LovedaySyncHandler extends Handler {
 
 					myDarlingLoveday.finish();
 				} else if (dayInfo.getIndex() == -3) {
-					Toast.makeText(myDarlingLoveday, R.string.dberror, 0).show();
+					Toast.makeText(myDarlingLoveday, R.string.dberror, Toast.LENGTH_SHORT).show();
 					ProgressDialog errorDialog = myDarlingLoveday.progressDialog;
 					if (errorDialog != null) {
 						errorDialog.dismiss();
@@ -172,11 +172,11 @@ public final class LovedaySyncHandler extends Handler {
 
 					Toast toast;
 					if (myDarlingLoveday.pendingCount == -1) {
-						toast = Toast.makeText(myDarlingLoveday, R.string.complete, 0);
+						toast = Toast.makeText(myDarlingLoveday, R.string.complete, Toast.LENGTH_SHORT);
 					} else if (myDarlingLoveday.pendingCount == -2) {
-						toast = Toast.makeText(myDarlingLoveday, R.string.no_diary, 0);
+						toast = Toast.makeText(myDarlingLoveday, R.string.no_diary, Toast.LENGTH_SHORT);
 					} else {
-						toast = Toast.makeText(myDarlingLoveday, R.string.dberror, 0);
+						toast = Toast.makeText(myDarlingLoveday, R.string.dberror, Toast.LENGTH_SHORT);
 					}
 
 					if (toast != null) {
@@ -219,7 +219,7 @@ public final class LovedaySyncHandler extends Handler {
 
 				// A failed or lost connection only dismisses the dialog and shows a toast; the
 				// activity stays open.
-				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectfail, 0).show();
+				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectfail, Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
 				ProgressDialog lostDialog = myDarlingLoveday.progressDialog;
@@ -228,7 +228,7 @@ public final class LovedaySyncHandler extends Handler {
 					myDarlingLoveday.progressDialog = null;
 				}
 
-				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectlost, 0).show();
+				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectlost, Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
 				// The timeout acts only when the service is not in state 3; otherwise the
@@ -241,7 +241,7 @@ public final class LovedaySyncHandler extends Handler {
 						myDarlingLoveday.progressDialog = null;
 					}
 
-					Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connecttimeout, 0).show();
+					Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connecttimeout, Toast.LENGTH_SHORT).show();
 				}
 		}
 

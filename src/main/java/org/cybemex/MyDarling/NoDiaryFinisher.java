@@ -21,7 +21,7 @@ public final class NoDiaryFinisher implements Runnable {
 			dialog.dismiss();
 		}
 
-		Toast.makeText(saveList.getApplicationContext(), R.string.no_diary, 0).show();
+		Toast.makeText(saveList.getApplicationContext(), R.string.no_diary, Toast.LENGTH_SHORT).show();
 		saveList.finish();
 	}
 }

@@ -25,12 +25,11 @@ public final class PrivacyCheckedChangeListener
             if(privacy.hasMainRecord())
             {
                 intent1 = new Intent(privacy.getApplicationContext(), MyDarlingInfo.class);
-                // 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-                intent1.setFlags(0x20000);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             } else
             {
                 intent1 = new Intent(privacy.getApplicationContext(), MyDarlingMain.class);
-                intent1.setFlags(0x20000);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
             Intent intent2 = new Intent("org.cybemex.MyDaring.allupdatewidget");
             intent2.setPackage("org.cybemex.MyDarling");

@@ -13,7 +13,7 @@ public final class RestoreDiarySuccessRunnable
     @Override
     public void run() {
         // payload must be a MyDarlingLoveday; it also serves as the toast's context.
-        Toast.makeText((MyDarlingLoveday)task.payload, R.string.restorediary_success, 0).show();
+        Toast.makeText((MyDarlingLoveday)task.payload, R.string.restorediary_success, Toast.LENGTH_SHORT).show();
     }
     
     public final BackgroundTask task;

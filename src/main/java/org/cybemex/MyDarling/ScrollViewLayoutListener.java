@@ -43,9 +43,9 @@ public final class ScrollViewLayoutListener
             callback.getViewSize(i, measuredWidth, measuredHeight, size);
             // 8 is View.GONE and 0 is View.VISIBLE.
             if(views[i].getTag() != null && views[i].getTag().equals("Menu"))
-                views[i].setVisibility(8);
+                views[i].setVisibility(View.GONE);
             else
-                views[i].setVisibility(0);
+                views[i].setVisibility(View.VISIBLE);
             viewgroup.addView(views[i], size[0], size[1]);
             // leftWidth sums the widths of views before splitIndex, e.g. widths 300 and 480 with
             // splitIndex 1 give 300.

@@ -22,7 +22,7 @@ public final class UnknownErrorFinisher implements Runnable {
 			dialog.dismiss();
 		}
 
-		Toast.makeText(saveList.getApplicationContext(), R.string.unknown, 0).show();
+		Toast.makeText(saveList.getApplicationContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
 		saveList.finish();
 	}
 }

@@ -26,7 +26,7 @@ public final class VoiceRecognitionStarter implements VoiceSpeechCallback {
 			intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
 			loveday.startActivityForResult(intent, 1007);
 		} catch (Exception e) {
-			Toast.makeText(loveday.getApplicationContext(), "No Speech support", 1).show();
+			Toast.makeText(loveday.getApplicationContext(), "No Speech support", Toast.LENGTH_LONG).show();
 		}
 	}
 }
