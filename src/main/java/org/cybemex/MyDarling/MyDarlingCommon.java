@@ -358,16 +358,16 @@ public class MyDarlingCommon {
 			try {
 			if(curhistory.getCount() > 0) {
 				curhistory.moveToFirst();
-				int callcntbefore = curhistory.getInt(0);
-				long calldurbefore = curhistory.getLong(1);
+				int rowid = curhistory.getInt(0);
+				long callcntbefore = curhistory.getLong(1);
 				long msgcntbefore = curhistory.getLong(2);
-				values.put("callcnt", calldurbefore+callcnt);
+				values.put("callcnt", callcntbefore+callcnt);
 				values.put("msgcnt", msgcntbefore+msgcnt);
 				
 				context.getContentResolver().update(MyDarlingProvider_History.CONTENT_URI, 
 						values, 
 						"_id", 
-						new String[]{String.valueOf(callcntbefore)});
+						new String[]{String.valueOf(rowid)});
 			} else {
 				// The first call for a date inserts a new row with the given counts and zeros
 				// elsewhere. If the cursor is null, nothing is recorded.
