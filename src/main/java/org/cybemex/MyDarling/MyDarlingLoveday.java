@@ -247,7 +247,7 @@ public class MyDarlingLoveday extends MyDarlingBase {
 				compareCal.set(compareCal.HOUR_OF_DAY, 12);
                 // Rounds to the nearest whole day instead of truncating. For example, 2.6 days
                 // becomes (int)(2.6 + 0.5) = 3. It measures from the raw stored time in column 3.
-                long diffDays = (long)(int)((todayCal.getTimeInMillis() - cursor.getLong(3))/(double)(24*60*60*1000)+0.5);
+                long diffDays = (long)((todayCal.getTimeInMillis() - cursor.getLong(3))/(double)(24*60*60*1000)+0.5);
 
 				//디데이 데이터 넣기
 				Item = new LoveDay_Info(cursor.getInt(0), cursor.getString(1), cursor.getLong(2), cursor.getLong(3), diffDays, cursor.getString(4), cursor.getString(5), cursor.getLong(6), cursor.getLong(7));

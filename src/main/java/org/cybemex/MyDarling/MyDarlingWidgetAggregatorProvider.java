@@ -596,7 +596,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 				// Non-yearly entries count elapsed days since the stored time, rounded to the
 				// nearest day and shown as D+.
 				ret = (resetCal.getTimeInMillis() - c.getLong(3)) / (24*60*60*1000.0); //D+일자 얻음
-				ret2 = (long) (int) (ret + 0.5); 
+				ret2 = (long) (ret + 0.5); 
 				
 				if(ret2==0)
 					remoteViews.setTextViewText(R.id.BefDaycount, "D-day");
