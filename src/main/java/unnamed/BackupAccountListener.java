@@ -44,7 +44,6 @@ public final class BackupAccountListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         final int requestCode = this.requestCode;
-        final Object target = this.target;
         switch (this.mode) {
             case 0: {
                 DiarySetting setting = (DiarySetting)target;

@@ -34,7 +34,6 @@ public final class DdayBackupQueryListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        MyDarlingLoveday loveday = this.loveday;
         if (result instanceof List) {
             List<String> ids = (List<String>) result;
             if (mode == 0) {

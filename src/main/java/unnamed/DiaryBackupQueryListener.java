@@ -35,7 +35,6 @@ public final class DiaryBackupQueryListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        DiarySetting setting = this.setting;
         if (result instanceof List) {
             List<String> ids = (List<String>) result;
             if (mode == 0) {

@@ -20,7 +20,6 @@ public final class PeriodSampleStream implements zzwk {
 
     @Override
     public final int zza(zzkh holder, zzhg inputBuffer, int i) {
-        SamplePeriod period = this.period;
         if (period.suppressRead()) {
             return -3;
         }
@@ -35,7 +34,6 @@ public final class PeriodSampleStream implements zzwk {
 
     @Override
     public final int zzb(long j) {
-        SamplePeriod period = this.period;
         if (period.suppressRead()) {
             return 0;
         }
@@ -53,7 +51,6 @@ public final class PeriodSampleStream implements zzwk {
 
     @Override
     public final void zzd() {
-        SamplePeriod period = this.period;
         period.queues[this.track].zzn();
         int retryCount = zzza.zza(period.dataType);
         period.loader.zzi(retryCount);
@@ -61,7 +58,6 @@ public final class PeriodSampleStream implements zzwk {
 
     @Override
     public final boolean zze() {
-        SamplePeriod period = this.period;
         return !period.suppressRead() && period.queues[this.track].zzy(period.loadingFinished);
     }
 }

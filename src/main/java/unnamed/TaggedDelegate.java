@@ -254,7 +254,6 @@ public final class TaggedDelegate implements ViewPropertyAnimatorUpdateListener,
     public final void zzb(Object obj) {
         zzv clientInfo = null;
         int i = 1;
-        Object target = this.target;
         switch (this.kind) {
             case 11:
                 zzbk result = (zzbk) obj;
@@ -362,7 +361,6 @@ public final class TaggedDelegate implements ViewPropertyAnimatorUpdateListener,
 
     @Override
     public final void zza(Throwable th) {
-        Object target = this.target;
         switch (this.kind) {
             case 11:
                 com.google.android.gms.ads.internal.zzv.zzp().zzw(th, "SignalGeneratorImpl.initializeWebViewForSignalCollection");

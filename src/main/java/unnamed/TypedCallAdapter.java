@@ -38,7 +38,6 @@ public final class TypedCallAdapter implements CallAdapter, ObjectConstructor {
 
     @Override
     public final Object construct() {
-        Type type = this.type;
         if (!(type instanceof ParameterizedType)) {
             throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }

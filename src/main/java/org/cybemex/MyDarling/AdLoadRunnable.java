@@ -18,7 +18,6 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MyDarlingBasePreference activity = this.activity;
         LayoutInflater layoutInflater = LayoutInflater.from(activity.getApplicationContext());
         // The view is assigned before loadAd, so the load callback sees the freshly inflated
         // layout.

@@ -14,14 +14,13 @@ public final class AnniverInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Context mContext = activity;
-        SharedPreferences sp = mContext.getSharedPreferences("MyDarlingSharedPref_READABLE", Context.MODE_PRIVATE);
+        SharedPreferences sp = activity.getSharedPreferences("MyDarlingSharedPref_READABLE", Context.MODE_PRIVATE);
         // Only a stored value of 1 selects anninfo2. Any other value, including the -1 default for
         // a missing key, shows anninfo.
         int anniverSetVal = sp.getInt("anniverSetVal", -1);
         if (anniverSetVal == 1)
-            Toast.makeText(mContext, R.string.anninfo2, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.anninfo2, Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(mContext, R.string.anninfo, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.anninfo, Toast.LENGTH_LONG).show();
     }
 }

@@ -27,7 +27,6 @@ public final class BirthdayDateSetListener implements DatePickerDialog.OnDateSet
 		calendar.set(Calendar.MINUTE, 12);
 		calendar.set(Calendar.SECOND, 12);
 		calendar.set(Calendar.MILLISECOND, 0);
-		BirthdayPickerHost host = this.host;
 		host.activity.selectedTime = calendar.getTimeInMillis();
 		host.activity.dateButton.setText(year + host.activity.getApplicationContext().getString(R.string.year) + (month + 1) + host.activity.getApplicationContext().getString(R.string.month)
 		        + day + host.activity.getApplicationContext().getString(R.string.day));

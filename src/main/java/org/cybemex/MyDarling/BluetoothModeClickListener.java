@@ -21,17 +21,15 @@ public final class BluetoothModeClickListener implements DialogInterface.OnClick
 
 	@Override
 	public final void onClick(DialogInterface dialog, int choice) {
-		BluetoothSetupClickListener setupListener = owner;
-
 		if (choice == 0) {
-			Cursor result = setupListener.loveday.getContentResolver().query(
+			Cursor result = owner.loveday.getContentResolver().query(
 				MyDarlingProvider_Day.CONTENT_URI,
 				null,
 				null,
 				null,
 				null
 			);
-			MyDarlingLoveday loveday = setupListener.loveday;
+			MyDarlingLoveday loveday = owner.loveday;
 			int count;
 
 			// A null cursor means the query failed. The dialog is dismissed here because the
@@ -66,7 +64,7 @@ public final class BluetoothModeClickListener implements DialogInterface.OnClick
 			loveday.dialogCount = 400;
 			loveday.searchBTDevice();
 		} else if (choice == 1) {
-			MyDarlingLoveday loveday = setupListener.loveday;
+			MyDarlingLoveday loveday = owner.loveday;
 			Message msg;
 
 			// Discoverability is requested only when the device is not already discoverable.

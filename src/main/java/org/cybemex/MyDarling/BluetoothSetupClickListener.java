@@ -23,7 +23,6 @@ public final class BluetoothSetupClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int choice) {
         Object secureUUID = BluetoothManager.SECURE_UUID;
-        MyDarlingLoveday loveday = this.loveday;
 
         // Each click replaces any previous service and adapter on the activity.
         loveday.bluetoothService = new BluetoothManager(

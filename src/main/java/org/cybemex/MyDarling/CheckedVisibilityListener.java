@@ -16,7 +16,6 @@ public final class CheckedVisibilityListener implements RadioGroup.OnCheckedChan
 	@Override
 	public final void onCheckedChanged(RadioGroup radioGroup, int id)
 	{
-		MyDarlingLoveday loveday = this.loveday;
 		if (loveday.repeatGroup.getCheckedRadioButtonId() == R.id.CheckBox11)
 			loveday.optionLayout.setVisibility(View.VISIBLE);
 		else

@@ -16,7 +16,6 @@ public final class DdayRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MyDarlingDday dday = this.dday;
 		Bitmap pic;
 
 		dday.mMenuText.setText(dday.updateName());

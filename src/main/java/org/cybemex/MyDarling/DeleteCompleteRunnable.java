@@ -19,7 +19,6 @@ public final class DeleteCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BackgroundTask holder = this.holder;
         Dialog progressDialog = ((MyDarlingLoveday_DeleteList) holder.payload).progressDialog;
         if(progressDialog != null) {
             progressDialog.dismiss();

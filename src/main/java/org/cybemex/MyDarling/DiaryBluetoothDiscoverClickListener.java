@@ -18,7 +18,6 @@ public final class DiaryBluetoothDiscoverClickListener implements View.OnClickLi
 
 	@Override
 	public final void onClick(View v) {
-		DiaryBluetooth activity = this.activity;
 		Intent intent;
 
 		// A 30 s discoverable request is sent only when the device is not already discoverable.

@@ -19,7 +19,6 @@ public final class DiaryBluetoothSendClickListener implements View.OnClickListen
 
 	@Override
 	public final void onClick(View v) {
-		DiaryBluetooth activity = this.activity;
 		Cursor result = activity.getContentResolver().query(
 			MyDarlingProvider_Diary.CONTENT_URI,
 			null,

@@ -29,8 +29,7 @@ public final class DiaryDatePickListener implements DatePickerDialog.OnDateSetLi
         int thisMonth = nowCalendar.get(Calendar.MONTH);
         int thisYear = nowCalendar.get(Calendar.YEAR);
 
-        ClickListener cl = holder;
-        DiaryEdit diaryEdit = cl.diaryEdit;
+        DiaryEdit diaryEdit = holder.diaryEdit;
         // Only years 2011 through 2030 inclusive are accepted.
         if (year < 2011 || year > 2030) {
             Toast.makeText(diaryEdit.getBaseContext(), R.string.diary_error_range,

@@ -19,9 +19,8 @@ public final class DiaryDbErrorNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		BackgroundTask backupTask = owner;
 		// The payload must be a DiarySetting, or the cast throws.
-		DiarySetting activity = (DiarySetting)backupTask.payload;
+		DiarySetting activity = (DiarySetting)owner.payload;
 
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();

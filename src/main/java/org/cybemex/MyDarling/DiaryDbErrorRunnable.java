@@ -20,9 +20,8 @@ public final class DiaryDbErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BackgroundTask backupTask = owner;
         // The payload must be a DiarySetting, or the cast throws ClassCastException.
-        DiarySetting activity = (DiarySetting)backupTask.payload;
+        DiarySetting activity = (DiarySetting)owner.payload;
 
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();

@@ -103,8 +103,6 @@ public class DiaryDeleteItemAdapter extends ArrayAdapter<Diary_Info> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View adapterView = convertView;
-
 		Diary_Info detail = getItem(position);
 		final int index = detail.getIndex();
 		final String location = detail.getLocation();
@@ -131,7 +129,7 @@ public class DiaryDeleteItemAdapter extends ArrayAdapter<Diary_Info> {
 
 		// New rows wrap the inflated layout in a LinearLayout. A recycled view must therefore come
 		// from this adapter, or the cast fails.
-		if (adapterView == null) {
+		if (convertView == null) {
 			// inflate the layout
 			view = new LinearLayout(getContext());
 			LayoutInflater inflater = (LayoutInflater) getContext()

@@ -22,21 +22,20 @@ public final class DiaryListRefresher implements Runnable {
 
 	@Override
 	public final void run() {
-		BackgroundTask task = this.host;
-		DiaryList diaryList = (DiaryList) task.payload;
+		DiaryList diaryList = (DiaryList) host.payload;
 		long from = diaryList.from;
 		// A from/to of 1/1 means starred diaries, and 0/0 means all diaries. Any other from is
 		// shown as a single day.
-		if (from == 1L && ((DiaryList) task.payload).to == 1L) {
-			((DiaryList) task.payload).yearSpinner.setVisibility(View.GONE);
-			((DiaryList) task.payload).dateText.setText(R.string.star_diarys);
-		} else if (from == 0L && ((DiaryList) task.payload).to == 0L) {
-			((DiaryList) task.payload).yearSpinner.setVisibility(View.VISIBLE);
-			((DiaryList) task.payload).dateText.setText(R.string.all_diarys);
+		if (from == 1L && ((DiaryList) host.payload).to == 1L) {
+			((DiaryList) host.payload).yearSpinner.setVisibility(View.GONE);
+			((DiaryList) host.payload).dateText.setText(R.string.star_diarys);
+		} else if (from == 0L && ((DiaryList) host.payload).to == 0L) {
+			((DiaryList) host.payload).yearSpinner.setVisibility(View.VISIBLE);
+			((DiaryList) host.payload).dateText.setText(R.string.all_diarys);
 		} else {
-			((DiaryList) task.payload).yearSpinner.setVisibility(View.GONE);
+			((DiaryList) host.payload).yearSpinner.setVisibility(View.GONE);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(((DiaryList) task.payload).from);
+			calendar.setTimeInMillis(((DiaryList) host.payload).from);
 			// Formats the selected day as yyyy-MM-dd
 			StringBuilder builder = new StringBuilder();
 			builder.append(calendar.get(Calendar.YEAR));
@@ -54,17 +53,17 @@ public final class DiaryListRefresher implements Runnable {
 			}
 
 			builder = builder.append(calendar.get(Calendar.DAY_OF_MONTH));
-			((DiaryList) task.payload).dateText.setText(builder.toString());
+			((DiaryList) host.payload).dateText.setText(builder.toString());
 		}
 
-		((DiaryList) task.payload).dateText
-				.setText(((DiaryList) task.payload).dateText.getText() + "(" + this.count + ")");
-		diaryList = (DiaryList) task.payload;
+		((DiaryList) host.payload).dateText
+				.setText(((DiaryList) host.payload).dateText.getText() + "(" + this.count + ")");
+		diaryList = (DiaryList) host.payload;
 		diaryList.diaryListView.setAdapter(diaryList.mItemAdapter);
-		((DiaryList) task.payload).diaryListView.setCacheColorHint(0);
-		((DiaryList) task.payload).diaryListView.setScrollingCacheEnabled(false);
-		((DiaryList) task.payload).diaryListView.setFadingEdgeLength(0);
-		Dialog dialog = ((DiaryList) task.payload).progressDialog;
+		((DiaryList) host.payload).diaryListView.setCacheColorHint(0);
+		((DiaryList) host.payload).diaryListView.setScrollingCacheEnabled(false);
+		((DiaryList) host.payload).diaryListView.setFadingEdgeLength(0);
+		Dialog dialog = ((DiaryList) host.payload).progressDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 		}

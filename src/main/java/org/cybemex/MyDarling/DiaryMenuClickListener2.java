@@ -17,7 +17,6 @@ public final class DiaryMenuClickListener2 implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		DiarySetPassword owner = this.owner;
 		owner.mMenuText.setText(owner.updateName());
 		Bitmap bitmap = owner.updatePicture();
 		if (bitmap == null)

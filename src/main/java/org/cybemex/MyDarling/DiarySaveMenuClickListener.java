@@ -15,14 +15,13 @@ public final class DiarySaveMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Name and picture are refreshed before toggling, so the menu shows current contact data.
 		// A null picture falls back to the default contact icon.
-		DiarySave diarySave = this.activity;
-		diarySave.mMenuText.setText(diarySave.updateName());
-		Bitmap picture = diarySave.updatePicture();
+		activity.mMenuText.setText(activity.updateName());
+		Bitmap picture = activity.updatePicture();
 		if (picture == null) {
-			picture = BitmapFactory.decodeResource(diarySave.getResources(), R.drawable.ic_contact_picture);
+			picture = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_contact_picture);
 		}
 
-		diarySave.mMenuImage.setImageBitmap(diarySave.getRoundedCornerBitmap(diarySave.getApplicationContext(), picture, 7));
-		diarySave.toggle();
+		activity.mMenuImage.setImageBitmap(activity.getRoundedCornerBitmap(activity.getApplicationContext(), picture, 7));
+		activity.toggle();
 	}
 }

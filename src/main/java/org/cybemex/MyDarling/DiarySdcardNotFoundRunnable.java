@@ -18,16 +18,15 @@ public final class DiarySdcardNotFoundRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BackgroundTask backupTask = owner;
 		// Here the payload must be an ActivityTarget, not the DiarySetting used by the other
 		// runnables.
-		Dialog progressDialog = ((ActivityTarget)backupTask.payload).loveday.progressDialog;
+		Dialog progressDialog = ((ActivityTarget)owner.payload).loveday.progressDialog;
 
 		if (progressDialog != null)
 			progressDialog.dismiss();
 
 		Toast.makeText(
-			((ActivityTarget)backupTask.payload).loveday.getBaseContext(),
+			((ActivityTarget)owner.payload).loveday.getBaseContext(),
 			R.string.sdcard_notfound,
 			Toast.LENGTH_SHORT
 		).show();

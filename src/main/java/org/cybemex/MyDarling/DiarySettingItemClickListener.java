@@ -28,20 +28,19 @@ public final class DiarySettingItemClickListener implements AdapterView.OnItemCl
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Intent configPasswdIntent;
-        DiarySetting mContext = activity;
         // Row 0 opens DiarySetPassword in mode 100, where a new password is entered. Row 1 opens
         // it in mode 103, where the stored one is verified before removal.
         if (position == 0) {
-            (configPasswdIntent = new Intent(mContext.getActivity(), DiarySetPassword.class)).putExtra("mode", 100);
-            mContext.getActivity().startActivity(configPasswdIntent);
+            (configPasswdIntent = new Intent(activity.getActivity(), DiarySetPassword.class)).putExtra("mode", 100);
+            activity.getActivity().startActivity(configPasswdIntent);
         } else if (position == 1) {
-            (configPasswdIntent = new Intent(mContext.getActivity(), DiarySetPassword.class)).putExtra("mode", 103);
-            mContext.getActivity().startActivity(configPasswdIntent);
+            (configPasswdIntent = new Intent(activity.getActivity(), DiarySetPassword.class)).putExtra("mode", 103);
+            activity.getActivity().startActivity(configPasswdIntent);
         } else if (position == 2) {
-            int diaryPasswd = mContext.getActivity().getSharedPreferences("MyDarlingSharedPref", Context.MODE_PRIVATE).getInt("DiaryPasswd", -1);
+            int diaryPasswd = activity.getActivity().getSharedPreferences("MyDarlingSharedPref", Context.MODE_PRIVATE).getInt("DiaryPasswd", -1);
             // -1 means no password is stored, so no inquiry mail is built.
             if (diaryPasswd == -1) {
-                Toast.makeText(mContext.getActivity(), R.string.diarypasswd_already_release, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getActivity(), R.string.diarypasswd_already_release, Toast.LENGTH_SHORT).show();
                 return;
             } else
                 {
@@ -90,39 +89,39 @@ public final class DiarySettingItemClickListener implements AdapterView.OnItemCl
                     intent.putExtra(Intent.EXTRA_EMAIL, new String [] { toDl });
                     intent.putExtra(Intent.EXTRA_TEXT, model);
                     intent.setSelector(mIntent);
-                    mContext.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         else if (position == 3) {
             // setCancelable(false) means the user must choose confirm or cancel. The same holds
             // for rows 4 to 6.
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
             builder.setMessage(R.string.diaryclear_warning).setCancelable(false).setPositiveButton(R.string.confirm,
-                    new ConfirmClickListener(mContext, 2)).setNegativeButton(R.string.cancel,new CancelClickListener(6));
+                    new ConfirmClickListener(activity, 2)).setNegativeButton(R.string.cancel,new CancelClickListener(6));
             builder.create().show();
         }
         else if (position == 4) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
             builder.setMessage(R.string.btcomm_warning).setCancelable(false).setPositiveButton(R.string.confirm,
-                    new ConfirmClickListener(mContext, 0)).setNegativeButton(R.string.cancel,new CancelClickListener(4));
+                    new ConfirmClickListener(activity, 0)).setNegativeButton(R.string.cancel,new CancelClickListener(4));
             builder.create().show();
         }
 
     else if (position == 5) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
         builder.setMessage(R.string.backupdiary_warning).setCancelable(false).setPositiveButton(R.string.confirm,
-                new ConfirmClickListener(mContext, 3)).setNegativeButton(R.string.cancel,new CancelClickListener(7));
+                new ConfirmClickListener(activity, 3)).setNegativeButton(R.string.cancel,new CancelClickListener(7));
         builder.create().show();
     }
     else if (position == 6) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.getActivity());
         builder.setMessage(R.string.restorediary_warning).setCancelable(false).setPositiveButton(R.string.confirm,
-                new ConfirmClickListener(mContext, 1)).setNegativeButton(R.string.cancel, new CancelClickListener(5));
+                new ConfirmClickListener(activity, 1)).setNegativeButton(R.string.cancel, new CancelClickListener(5));
         builder.create().show();
     }
     // This runs for every position, including unmatched ones, but not after the early return for
     // an unset password.
-    mContext.settingListView.setSelected(true);
-    mContext.settingListView.requestFocus();
+    activity.settingListView.setSelected(true);
+    activity.settingListView.requestFocus();
 }
 }

@@ -16,8 +16,7 @@ public final class DiarySettingRestoreSuccessRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BackgroundTask backupTask = owner;
-		DiarySetting activity = (DiarySetting)backupTask.payload;
+		DiarySetting activity = (DiarySetting)owner.payload;
 
 		Toast.makeText(
 			activity.getActivity(),

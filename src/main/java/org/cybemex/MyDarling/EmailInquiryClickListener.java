@@ -16,7 +16,6 @@ public final class EmailInquiryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DiarySetPassword owner = this.owner;
         int savedPasswd = owner.savedPasswd;
         String mCat1;
         String mCat2;

@@ -15,14 +15,13 @@ public final class GraphMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Name and picture are refreshed before the menu is toggled. A null picture falls back to
 		// the default contact icon.
-		MyDarlingGraph graph = this.activity;
-		graph.mMenuText.setText(graph.updateName());
-		Bitmap picture = graph.updatePicture();
+		activity.mMenuText.setText(activity.updateName());
+		Bitmap picture = activity.updatePicture();
 		if (picture == null) {
-			picture = BitmapFactory.decodeResource(graph.getResources(), R.drawable.ic_contact_picture);
+			picture = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_contact_picture);
 		}
 
-		graph.mMenuImage.setImageBitmap(graph.getRoundedCornerBitmap(graph.getApplicationContext(), picture, 7));
-		graph.toggle();
+		activity.mMenuImage.setImageBitmap(activity.getRoundedCornerBitmap(activity.getApplicationContext(), picture, 7));
+		activity.toggle();
 	}
 }

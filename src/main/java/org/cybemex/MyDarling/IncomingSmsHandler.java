@@ -24,7 +24,6 @@ public final class IncomingSmsHandler implements Runnable {
 
 	@Override
 	public final void run() {
-		MyDarlingWidgetAggregatorProvider provider = this.provider;
 		provider.remoteViews = new RemoteViews("org.cybemex.MyDarling", R.layout.widget_main);
 		provider.loadContactInfo();
 		BaseBundle extras = this.intent.getExtras();

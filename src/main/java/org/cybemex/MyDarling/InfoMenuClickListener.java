@@ -17,7 +17,6 @@ public final class InfoMenuClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		MyDarlingInfo info = this.info;
 		info.mMenuText.setText(info.updateName());
 
 		Bitmap bitmap = info.updatePicture();

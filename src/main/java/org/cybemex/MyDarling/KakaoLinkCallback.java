@@ -23,17 +23,16 @@ public final class KakaoLinkCallback implements Function2 {
     public final Object invoke(Object result, Object error) {
         LinkResult linkResult = (LinkResult)result;
         Throwable throwable = (Throwable)error;
-        SendMessageListener listener = host;
 
         // The error wins over the result. When both are null, nothing happens.
         if (throwable != null) {
             Toast.makeText(
-                listener.activity.getApplicationContext(),
+                host.activity.getApplicationContext(),
                 R.string.fail,
                 Toast.LENGTH_LONG
             ).show();
         } else if (linkResult != null) {
-            listener.activity.startActivity(linkResult.getIntent());
+            host.activity.startActivity(linkResult.getIntent());
         }
 
         return null;

@@ -15,14 +15,13 @@ public final class LovedayMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The menu's name and picture are updated before toggling it. If updatePicture returns
 		// null, the default contact icon is used.
-		MyDarlingLoveday loveday = this.activity;
-		loveday.mMenuText.setText(loveday.updateName());
-		Bitmap picture = loveday.updatePicture();
+		activity.mMenuText.setText(activity.updateName());
+		Bitmap picture = activity.updatePicture();
 		if (picture == null) {
-			picture = BitmapFactory.decodeResource(loveday.getResources(), R.drawable.ic_contact_picture);
+			picture = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_contact_picture);
 		}
 
-		loveday.mMenuImage.setImageBitmap(loveday.getRoundedCornerBitmap(loveday.getApplicationContext(), picture, 7));
-		loveday.toggle();
+		activity.mMenuImage.setImageBitmap(activity.getRoundedCornerBitmap(activity.getApplicationContext(), picture, 7));
+		activity.toggle();
 	}
 }

@@ -23,20 +23,19 @@ public final class LovedaySyncHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		MyDarlingLoveday myDarlingLoveday = this.activity;
 		switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
 					case 2:
-						MyDarlingCommon.log(myDarlingLoveday.getString(R.string.connecting));
+						MyDarlingCommon.log(activity.getString(R.string.connecting));
 						break;
 					case 3:
 						// A dialogCount of 400 makes this side the sender. Any other value makes
 						// it the receiver.
-						if (myDarlingLoveday.dialogCount == 400) {
-							ProgressDialog sendDialog = myDarlingLoveday.progressDialog;
+						if (activity.dialogCount == 400) {
+							ProgressDialog sendDialog = activity.progressDialog;
 							if (sendDialog != null) {
-								sendDialog.setMessage(myDarlingLoveday.getString(R.string.nowdatasend));
+								sendDialog.setMessage(activity.getString(R.string.nowdatasend));
 							}
 
 							try {
@@ -47,58 +46,58 @@ public final class LovedaySyncHandler extends Handler {
 
 							// The cursor from an earlier run is closed before re-querying, so it
 							// isn't leaked.
-							Cursor oldCursor = myDarlingLoveday.cachedCursor;
+							Cursor oldCursor = activity.cachedCursor;
 							if (oldCursor != null) {
 								oldCursor.close();
 							}
 
 							// This clears a previous run's -1, -2 or -3, which message 3 would
 							// treat as finished.
-							myDarlingLoveday.pendingCount = 0;
-							myDarlingLoveday.cachedCursor = myDarlingLoveday.getContentResolver().query(MyDarlingProvider_Day.CONTENT_URI, null, null, null, null);
+							activity.pendingCount = 0;
+							activity.cachedCursor = activity.getContentResolver().query(MyDarlingProvider_Day.CONTENT_URI, null, null, null, null);
 							LoveDay_Info info;
 							// Row index and pendingCount share the markers: -1 done, -2 no rows,
 							// -3 query failed.
-							if (myDarlingLoveday.cachedCursor == null) {
-								myDarlingLoveday.pendingCount = -3;
+							if (activity.cachedCursor == null) {
+								activity.pendingCount = -3;
 								info = new LoveDay_Info(-3, "", -1L, -1L, 0L, "", "", -1L, -1L);
-								myDarlingLoveday.progressValue = 0;
-								myDarlingLoveday.sendDayInfo(info);
+								activity.progressValue = 0;
+								activity.sendDayInfo(info);
 								break;
 							}
 
-							myDarlingLoveday.mDialogMaxCount = myDarlingLoveday.cachedCursor.getCount();
+							activity.mDialogMaxCount = activity.cachedCursor.getCount();
 							// For an empty table the cursor is closed at once and -2 is reported.
-							if (myDarlingLoveday.mDialogMaxCount < 1) {
-								Cursor emptyCursor = myDarlingLoveday.cachedCursor;
+							if (activity.mDialogMaxCount < 1) {
+								Cursor emptyCursor = activity.cachedCursor;
 								if (emptyCursor != null) {
 									emptyCursor.close();
 								}
 
-								myDarlingLoveday.pendingCount = -2;
+								activity.pendingCount = -2;
 								info = new LoveDay_Info(-2, "", -1L, -1L, 0L, "", "", -1L, -1L);
-								myDarlingLoveday.progressValue = 0;
-								myDarlingLoveday.sendDayInfo(info);
+								activity.progressValue = 0;
+								activity.sendDayInfo(info);
 								break;
 							}
 
 							// Columns are read by position 0 to 7, so they rely on the provider's
 							// column order. The fifth argument is always 0.
-							myDarlingLoveday.progressDialog.setMax(myDarlingLoveday.mDialogMaxCount);
-							myDarlingLoveday.cachedCursor.moveToFirst();
-							info = new LoveDay_Info(myDarlingLoveday.cachedCursor.getInt(0), myDarlingLoveday.cachedCursor.getString(1), myDarlingLoveday.cachedCursor.getLong(2), myDarlingLoveday.cachedCursor.getLong(3), 0L, myDarlingLoveday.cachedCursor.getString(4), myDarlingLoveday.cachedCursor.getString(5), myDarlingLoveday.cachedCursor.getLong(6), myDarlingLoveday.cachedCursor.getLong(7));
+							activity.progressDialog.setMax(activity.mDialogMaxCount);
+							activity.cachedCursor.moveToFirst();
+							info = new LoveDay_Info(activity.cachedCursor.getInt(0), activity.cachedCursor.getString(1), activity.cachedCursor.getLong(2), activity.cachedCursor.getLong(3), 0L, activity.cachedCursor.getString(4), activity.cachedCursor.getString(5), activity.cachedCursor.getLong(6), activity.cachedCursor.getLong(7));
 							// progressValue counts rows sent: with 3 rows it goes 1, 2, 3, and
 							// then the -1 marker follows.
-							myDarlingLoveday.progressValue = 1;
-							myDarlingLoveday.sendDayInfo(info);
+							activity.progressValue = 1;
+							activity.sendDayInfo(info);
 						} else {
-							ProgressDialog receiveDialog = myDarlingLoveday.progressDialog;
+							ProgressDialog receiveDialog = activity.progressDialog;
 							if (receiveDialog != null) {
-								receiveDialog.setMessage(myDarlingLoveday.getString(R.string.nowdatareceive));
+								receiveDialog.setMessage(activity.getString(R.string.nowdatareceive));
 							}
 
 							// Receiving side: clear local days before the incoming ones are inserted
-							myDarlingLoveday.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
+							activity.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
 						}
 					default:
 						break;
@@ -109,37 +108,37 @@ public final class LovedaySyncHandler extends Handler {
 			case 2:
 				LoveDay_Info dayInfo = (LoveDay_Info) msg.obj;
 				if (dayInfo.getIndex() == -1) {
-					Toast.makeText(myDarlingLoveday, R.string.complete, Toast.LENGTH_SHORT).show();
-					ProgressDialog completeDialog = myDarlingLoveday.progressDialog;
+					Toast.makeText(activity, R.string.complete, Toast.LENGTH_SHORT).show();
+					ProgressDialog completeDialog = activity.progressDialog;
 					if (completeDialog != null) {
 						completeDialog.dismiss();
-						myDarlingLoveday.progressDialog = null;
+						activity.progressDialog = null;
 					}
 
-					myDarlingLoveday.finish();
+					activity.finish();
 					// Widgets are refreshed only on the completion marker, after the activity
 					// finishes.
 					Intent updateIntent = new Intent("org.cybemex.MyDaring.allupdatewidget");
 					updateIntent.setPackage("org.cybemex.MyDarling");
-					myDarlingLoveday.getApplicationContext().sendBroadcast(updateIntent);
+					activity.getApplicationContext().sendBroadcast(updateIntent);
 				} else if (dayInfo.getIndex() == -2) {
-					Toast.makeText(myDarlingLoveday, R.string.no_diary, Toast.LENGTH_SHORT).show();
-					ProgressDialog emptyDialog = myDarlingLoveday.progressDialog;
+					Toast.makeText(activity, R.string.no_diary, Toast.LENGTH_SHORT).show();
+					ProgressDialog emptyDialog = activity.progressDialog;
 					if (emptyDialog != null) {
 						emptyDialog.dismiss();
-						myDarlingLoveday.progressDialog = null;
+						activity.progressDialog = null;
 					}
 
-					myDarlingLoveday.finish();
+					activity.finish();
 				} else if (dayInfo.getIndex() == -3) {
-					Toast.makeText(myDarlingLoveday, R.string.dberror, Toast.LENGTH_SHORT).show();
-					ProgressDialog errorDialog = myDarlingLoveday.progressDialog;
+					Toast.makeText(activity, R.string.dberror, Toast.LENGTH_SHORT).show();
+					ProgressDialog errorDialog = activity.progressDialog;
 					if (errorDialog != null) {
 						errorDialog.dismiss();
-						myDarlingLoveday.progressDialog = null;
+						activity.progressDialog = null;
 					}
 
-					myDarlingLoveday.finish();
+					activity.finish();
 				} else {
 					ContentValues values = new ContentValues();
 					// _id is copied from the sender. The receiver cleared its table on message 1
@@ -152,38 +151,38 @@ public final class LovedaySyncHandler extends Handler {
 					values.put("rev2", dayInfo.getRev2());
 					values.put("rev3", dayInfo.getRev3());
 					values.put("rev4", dayInfo.getRev4());
-					myDarlingLoveday.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, values);
+					activity.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, values);
 				}
 				break;
 			case 3:
 				// Any marker in pendingCount ends the transfer here: the cursor closes, the dialog
 				// goes, a toast shows, and the activity finishes.
-				if (myDarlingLoveday.pendingCount == -1 || myDarlingLoveday.pendingCount == -2 || myDarlingLoveday.pendingCount == -3) {
-					Cursor doneCursor = myDarlingLoveday.cachedCursor;
+				if (activity.pendingCount == -1 || activity.pendingCount == -2 || activity.pendingCount == -3) {
+					Cursor doneCursor = activity.cachedCursor;
 					if (doneCursor != null) {
 						doneCursor.close();
 					}
 
-					ProgressDialog doneDialog = myDarlingLoveday.progressDialog;
+					ProgressDialog doneDialog = activity.progressDialog;
 					if (doneDialog != null) {
 						doneDialog.dismiss();
-						myDarlingLoveday.progressDialog = null;
+						activity.progressDialog = null;
 					}
 
 					Toast toast;
-					if (myDarlingLoveday.pendingCount == -1) {
-						toast = Toast.makeText(myDarlingLoveday, R.string.complete, Toast.LENGTH_SHORT);
-					} else if (myDarlingLoveday.pendingCount == -2) {
-						toast = Toast.makeText(myDarlingLoveday, R.string.no_diary, Toast.LENGTH_SHORT);
+					if (activity.pendingCount == -1) {
+						toast = Toast.makeText(activity, R.string.complete, Toast.LENGTH_SHORT);
+					} else if (activity.pendingCount == -2) {
+						toast = Toast.makeText(activity, R.string.no_diary, Toast.LENGTH_SHORT);
 					} else {
-						toast = Toast.makeText(myDarlingLoveday, R.string.dberror, Toast.LENGTH_SHORT);
+						toast = Toast.makeText(activity, R.string.dberror, Toast.LENGTH_SHORT);
 					}
 
 					if (toast != null) {
 						toast.show();
 					}
 
-					myDarlingLoveday.finish();
+					activity.finish();
 				} else {
 					try {
 						// This blocks the handler's thread for 500 ms between rows.
@@ -192,17 +191,17 @@ public final class LovedaySyncHandler extends Handler {
 						e.printStackTrace();
 					}
 
-					Cursor nextCursor = myDarlingLoveday.cachedCursor;
+					Cursor nextCursor = activity.cachedCursor;
 					if (nextCursor != null) {
 						if (nextCursor.moveToNext()) {
-							LoveDay_Info nextInfo = new LoveDay_Info(myDarlingLoveday.cachedCursor.getInt(0), myDarlingLoveday.cachedCursor.getString(1), myDarlingLoveday.cachedCursor.getLong(2), myDarlingLoveday.cachedCursor.getLong(3), 0L, myDarlingLoveday.cachedCursor.getString(4), myDarlingLoveday.cachedCursor.getString(5), myDarlingLoveday.cachedCursor.getLong(6), myDarlingLoveday.cachedCursor.getLong(7));
-							myDarlingLoveday.progressValue++;
-							myDarlingLoveday.sendDayInfo(nextInfo);
+							LoveDay_Info nextInfo = new LoveDay_Info(activity.cachedCursor.getInt(0), activity.cachedCursor.getString(1), activity.cachedCursor.getLong(2), activity.cachedCursor.getLong(3), 0L, activity.cachedCursor.getString(4), activity.cachedCursor.getString(5), activity.cachedCursor.getLong(6), activity.cachedCursor.getLong(7));
+							activity.progressValue++;
+							activity.sendDayInfo(nextInfo);
 						} else {
 							// All rows sent: signal completion
-							myDarlingLoveday.pendingCount = -1;
+							activity.pendingCount = -1;
 							LoveDay_Info lastInfo = new LoveDay_Info(-1, "", -1L, -1L, 0L, "", "", -1L, -1L);
-							myDarlingLoveday.sendDayInfo(lastInfo);
+							activity.sendDayInfo(lastInfo);
 						}
 					}
 				}
@@ -211,37 +210,37 @@ public final class LovedaySyncHandler extends Handler {
 				msg.getData().getString("device_name");
 				break;
 			case 5:
-				ProgressDialog failedDialog = myDarlingLoveday.progressDialog;
+				ProgressDialog failedDialog = activity.progressDialog;
 				if (failedDialog != null) {
 					failedDialog.dismiss();
-					myDarlingLoveday.progressDialog = null;
+					activity.progressDialog = null;
 				}
 
 				// A failed or lost connection only dismisses the dialog and shows a toast; the
 				// activity stays open.
-				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectfail, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.connectfail, Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				ProgressDialog lostDialog = myDarlingLoveday.progressDialog;
+				ProgressDialog lostDialog = activity.progressDialog;
 				if (lostDialog != null) {
 					lostDialog.dismiss();
-					myDarlingLoveday.progressDialog = null;
+					activity.progressDialog = null;
 				}
 
-				Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connectlost, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.connectlost, Toast.LENGTH_SHORT).show();
 				break;
 			case 7:
 				// The timeout acts only when the service is not in state 3; otherwise the
 				// connection stands.
-				if (myDarlingLoveday.bluetoothService.getState() != 3) {
-					myDarlingLoveday.bluetoothService.stop();
-					ProgressDialog timeoutDialog = myDarlingLoveday.progressDialog;
+				if (activity.bluetoothService.getState() != 3) {
+					activity.bluetoothService.stop();
+					ProgressDialog timeoutDialog = activity.progressDialog;
 					if (timeoutDialog != null) {
 						timeoutDialog.dismiss();
-						myDarlingLoveday.progressDialog = null;
+						activity.progressDialog = null;
 					}
 
-					Toast.makeText(myDarlingLoveday.getApplicationContext(), R.string.connecttimeout, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.getApplicationContext(), R.string.connecttimeout, Toast.LENGTH_SHORT).show();
 				}
 		}
 

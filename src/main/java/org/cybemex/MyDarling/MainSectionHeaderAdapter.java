@@ -19,7 +19,6 @@ public final class MainSectionHeaderAdapter extends MyDarlingSetionedAdapter {
 	public final View getHeaderView(String caption, int index, View convertView,
 									   ViewGroup parent) {
 		TextView result = (TextView)convertView;
-		MyDarlingMain main = this.main;
 		int color1, color2;
 
 		// A reused convertView must be a TextView from sectionedheader, or the cast throws.

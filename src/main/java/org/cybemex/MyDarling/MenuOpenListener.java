@@ -18,17 +18,16 @@ public final class MenuOpenListener implements SlidingMenu.OnOpenListener {
 
 	@Override
 	public final void onOpen() {
-		MyDarlingBaseFragment baseFragment = this.fragment;
-		baseFragment.mMenuText.setText(baseFragment.updateName());
-		Bitmap rounded = baseFragment.updatePicture();
+		fragment.mMenuText.setText(fragment.updateName());
+		Bitmap rounded = fragment.updatePicture();
 		// rounded holds the unrounded picture until corners are applied. A null falls back to the
 		// default icon.
 		Bitmap picture = rounded;
 		if (rounded == null) {
-			picture = BitmapFactory.decodeResource(baseFragment.getResources(), R.drawable.ic_contact_picture);
+			picture = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_contact_picture);
 		}
 
-		rounded = baseFragment.getRoundedCornerBitmap(baseFragment.getApplicationContext(), picture, 7);
-		baseFragment.mMenuImage.setImageBitmap(rounded);
+		rounded = fragment.getRoundedCornerBitmap(fragment.getApplicationContext(), picture, 7);
+		fragment.mMenuImage.setImageBitmap(rounded);
 	}
 }

@@ -16,8 +16,6 @@ public final class MenuOpenListener2 implements SlidingMenu.OnOpenListener {
 
 	@Override
 	public final void onOpen() {
-		MyDarlingBasePreference preference = this.preference;
-
 		preference.mMenuText.setText(preference.updateName());
 
 		Bitmap bitmap = preference.updatePicture();

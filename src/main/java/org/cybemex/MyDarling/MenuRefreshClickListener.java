@@ -17,7 +17,6 @@ public final class MenuRefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		MyDarlingHelper helper = this.helper;
 		helper.mMenuText.setText(helper.updateName());
 
 		Bitmap bitmap = helper.updatePicture();

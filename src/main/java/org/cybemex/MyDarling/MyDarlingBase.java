@@ -382,10 +382,9 @@ public class MyDarlingBase extends SlidingActivity
 			Cursor localCursor1 = localContext.getContentResolver().query(localUri, arrayOfString, null, null, null);
 			try
 			{
-				Cursor localCursor2 = localCursor1;
-				if (localCursor2 != null)
-					if (localCursor2.moveToFirst())
-						str = localCursor2.getString(0);
+				if (localCursor1 != null)
+					if (localCursor1.moveToFirst())
+						str = localCursor1.getString(0);
 			}
 			finally
 			{

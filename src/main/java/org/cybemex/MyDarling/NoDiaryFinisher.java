@@ -15,13 +15,12 @@ public final class NoDiaryFinisher implements Runnable {
 
 	@Override
 	public final void run() {
-		MyDarlingDiary_SaveList saveList = this.activity;
-		Dialog dialog = saveList.progressDialog;
+		Dialog dialog = activity.progressDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 
-		Toast.makeText(saveList.getApplicationContext(), R.string.no_diary, Toast.LENGTH_SHORT).show();
-		saveList.finish();
+		Toast.makeText(activity.getApplicationContext(), R.string.no_diary, Toast.LENGTH_SHORT).show();
+		activity.finish();
 	}
 }

@@ -19,7 +19,6 @@ public final class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        DiarySetPassword activity = this.activity;
         if (activity.passwordInput.getText().length() == 4) {
             if(activity.mode == 100) {
                 // Integer.valueOf drops leading zeros, so an entry of 0123 is held as 123.

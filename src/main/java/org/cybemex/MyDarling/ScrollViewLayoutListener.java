@@ -24,16 +24,14 @@ public final class ScrollViewLayoutListener
      */
     @Override
     public void onGlobalLayout() {
-        MyDarlingScrollView desireable = scrollView;
-        desireable.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         callback.onGlobalLayout();
         View views[] = children;
         int childCount = views.length;
-        ViewGroup viewgroup = container;
         // Removes as many leading children as there are views to re-add.
-        viewgroup.removeViewsInLayout(0, childCount);
-        int measuredWidth = desireable.getMeasuredWidth();
-        int measuredHeight = desireable.getMeasuredHeight();
+        container.removeViewsInLayout(0, childCount);
+        int measuredWidth = scrollView.getMeasuredWidth();
+        int measuredHeight = scrollView.getMeasuredHeight();
         int size[] = new int[2];
         leftWidth = 0;
         // Re-add the children at the sizes given by the callback; views tagged "Menu" start hidden
@@ -46,14 +44,14 @@ public final class ScrollViewLayoutListener
                 views[i].setVisibility(View.GONE);
             else
                 views[i].setVisibility(View.VISIBLE);
-            viewgroup.addView(views[i], size[0], size[1]);
+            container.addView(views[i], size[0], size[1]);
             // leftWidth sums the widths of views before splitIndex, e.g. widths 300 and 480 with
             // splitIndex 1 give 300.
             if(i < splitIndex)
                 leftWidth = leftWidth + size[0];
         }
 
-        (new Handler()).post(new ErrorPost(14, this, desireable));
+        (new Handler()).post(new ErrorPost(14, this, scrollView));
     }
     
     public final MyDarlingScrollView scrollView;

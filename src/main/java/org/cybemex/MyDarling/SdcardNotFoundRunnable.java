@@ -18,7 +18,6 @@ public final class SdcardNotFoundRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BackgroundTask holder = this.holder;
         Dialog progressDialog = ((DiarySetting) holder.payload).progressDialog;
         if(progressDialog != null) {
             progressDialog.dismiss();

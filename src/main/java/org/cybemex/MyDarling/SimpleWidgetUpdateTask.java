@@ -240,12 +240,11 @@ public final class SimpleWidgetUpdateTask implements Runnable
 						}
 
 						Long countDays = (mMillis - curCount) / 86400000L;
-						Long birthdayCount = countDays;
 
-						if (birthdayCount == 0)
+						if (countDays == 0)
 							provider.remoteViews.setTextViewText(R.id.BefBirthday, "D-day");
 						else
-							provider.remoteViews.setTextViewText(R.id.BefBirthday, "D-" + birthdayCount);
+							provider.remoteViews.setTextViewText(R.id.BefBirthday, "D-" + countDays);
 					}
 				}
 			}

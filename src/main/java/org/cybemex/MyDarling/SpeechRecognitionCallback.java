@@ -19,18 +19,17 @@ public final class SpeechRecognitionCallback implements VoiceSpeechCallback {
 
     @Override
     public final void onVoiceSpeechStarted() {
-        MyDarlingMain activity = main;
         Intent i;
         try {
             i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.KOREAN.toLanguageTag());
-            i.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speech_example));
+            i.putExtra(RecognizerIntent.EXTRA_PROMPT, main.getString(R.string.speech_example));
             i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 
-            activity.startActivityForResult(i, 1007);
+            main.startActivityForResult(i, 1007);
         } catch (Exception e) {
-            Toast.makeText(activity.getApplicationContext(),
+            Toast.makeText(main.getApplicationContext(),
                     "No Speech support",
                     Toast.LENGTH_LONG).show();
         }

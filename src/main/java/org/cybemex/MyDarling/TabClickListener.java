@@ -12,7 +12,6 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TabView tabView = (TabView) view;
-        final TabPageIndicator indicator = this.indicator;
         // The current item is read before setCurrentItem so that a click on the already selected
         // tab can be reported as a reselection.
         final int oldSelected = indicator.viewPager.getCurrentItem();

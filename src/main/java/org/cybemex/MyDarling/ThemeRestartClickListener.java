@@ -14,11 +14,9 @@ public final class ThemeRestartClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MyDarlingInfo activity = this.activity;
-        Context mContext = activity;
         // This is the package's default preferences file, so readers of the default preferences
         // see Theme3.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("org.cybemex.MyDarling_preferences", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("org.cybemex.MyDarling_preferences", Context.MODE_PRIVATE).edit();
         editor.putString("pref_key_app_theme", "Theme3");
         // commit() writes synchronously, so the theme is stored before finish().
         editor.commit();

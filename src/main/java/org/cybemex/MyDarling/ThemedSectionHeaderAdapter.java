@@ -19,7 +19,6 @@ public final class ThemedSectionHeaderAdapter extends MyDarlingSetionedAdapter {
 	@Override
 	public final View getHeaderView(String title, int position, View convertView, ViewGroup parent) {
 		TextView header = (TextView) convertView;
-		MyDarlingBaseFragment fragment = this.fragment;
 		// A recycled header is reused as is. Only a null convertView inflates a new one.
 		if (convertView == null) {
 			header = (TextView) fragment.getLayoutInflater().inflate(R.layout.sectionedheader, null);

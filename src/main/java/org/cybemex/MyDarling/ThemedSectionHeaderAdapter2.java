@@ -19,7 +19,6 @@ public final class ThemedSectionHeaderAdapter2 extends MyDarlingSetionedAdapter
 	public final View getHeaderView(String caption, int index, View convertView, ViewGroup parent)
 	{
 		TextView result = (TextView) convertView;
-		MyDarlingBasePreference preference = this.preference;
 
 		if (convertView == null)
 		{

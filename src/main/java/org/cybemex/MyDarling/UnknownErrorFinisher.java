@@ -16,13 +16,12 @@ public final class UnknownErrorFinisher implements Runnable {
 
 	@Override
 	public final void run() {
-		MyDarlingDiary_SaveList saveList = this.activity;
-		Dialog dialog = saveList.progressDialog;
+		Dialog dialog = activity.progressDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 
-		Toast.makeText(saveList.getApplicationContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
-		saveList.finish();
+		Toast.makeText(activity.getApplicationContext(), R.string.unknown, Toast.LENGTH_SHORT).show();
+		activity.finish();
 	}
 }

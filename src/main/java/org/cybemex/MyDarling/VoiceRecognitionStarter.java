@@ -17,16 +17,15 @@ public final class VoiceRecognitionStarter implements VoiceSpeechCallback {
 
 	@Override
 	public final void onVoiceSpeechStarted() {
-		MyDarlingLoveday loveday = this.activity;
 		try {
 			Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 			intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
 			intent.putExtra("android.speech.extra.LANGUAGE", Locale.KOREAN.toLanguageTag());
-			intent.putExtra("android.speech.extra.PROMPT", loveday.getString(R.string.speech_example));
+			intent.putExtra("android.speech.extra.PROMPT", activity.getString(R.string.speech_example));
 			intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
-			loveday.startActivityForResult(intent, 1007);
+			activity.startActivityForResult(intent, 1007);
 		} catch (Exception e) {
-			Toast.makeText(loveday.getApplicationContext(), "No Speech support", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), "No Speech support", Toast.LENGTH_LONG).show();
 		}
 	}
 }

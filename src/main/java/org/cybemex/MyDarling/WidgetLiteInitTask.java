@@ -15,12 +15,11 @@ public final class WidgetLiteInitTask implements Runnable
 	@Override
 	public final void run()
 	{
-		MyDarlingWidgetAggregatorProvider_Lite localLite = provider;
-		localLite.remoteViews = new RemoteViews("org.cybemex.MyDarling", R.layout.widget_main_lite);
-		localLite.refreshData();
-		MyDarlingWidgetAggregatorProvider_Lite.showPicture(localLite, localLite.currentPicIndex);
-		MyDarlingWidgetAggregatorProvider_Lite.showLoveDay(localLite, localLite.currentLoveDayIndex);
-		MyDarlingWidgetAggregatorProvider_Lite.bindClickIntents(localLite);
-		MyDarlingWidgetAggregatorProvider_Lite.pushUpdate(localLite);
+		provider.remoteViews = new RemoteViews("org.cybemex.MyDarling", R.layout.widget_main_lite);
+		provider.refreshData();
+		MyDarlingWidgetAggregatorProvider_Lite.showPicture(provider, provider.currentPicIndex);
+		MyDarlingWidgetAggregatorProvider_Lite.showLoveDay(provider, provider.currentLoveDayIndex);
+		MyDarlingWidgetAggregatorProvider_Lite.bindClickIntents(provider);
+		MyDarlingWidgetAggregatorProvider_Lite.pushUpdate(provider);
 	}
 }

@@ -17,7 +17,6 @@ public final class WidgetResetTask implements Runnable {
 		// A new RemoteViews each run keeps earlier actions from piling up. WidgetRestoreTask
 		// passes the saved indexes instead of -1.
 		this.provider.remoteViews = new RemoteViews("org.cybemex.MyDarling", R.layout.widget_main);
-		MyDarlingWidgetAggregatorProvider provider = this.provider;
 		provider.loadContactInfo();
 		provider.updatePicture(-1);
 		provider.updateSubMessage(-1);

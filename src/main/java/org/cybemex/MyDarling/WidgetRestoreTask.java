@@ -16,7 +16,6 @@ public final class WidgetRestoreTask implements Runnable {
 	@Override
 	public final void run() {
 		this.provider.remoteViews = new RemoteViews("org.cybemex.MyDarling", R.layout.widget_main);
-		MyDarlingWidgetAggregatorProvider provider = this.provider;
 		provider.loadContactInfo();
 		provider.updatePicture(provider.picIndex);
 		provider.updateSubMessage(provider.lovedayIndex);
