@@ -172,32 +172,32 @@ public class MyDarlingBase extends SlidingActivity
 	 * 
 	 * @param context current context
 	 * @param bitmapimg 원본 비트맵
-	 * @param paramInt radius (dip)
+	 * @param radius corner radius (dip)
 	 * @return Rounded Bitmap
 	 */
-	public Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmapimg, int paramInt)
+	public Bitmap getRoundedCornerBitmap(Context context, Bitmap bitmapimg, int radius)
 	{
-		Bitmap localBitmap1 = Bitmap.createBitmap(bitmapimg.getWidth(), bitmapimg.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap1);
+		Bitmap rounded = Bitmap.createBitmap(bitmapimg.getWidth(), bitmapimg.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(rounded);
 		int color = 0xff424242;
-		Paint localPaint = new Paint();
-		Rect localRect = new Rect(0, 0, bitmapimg.getWidth(), bitmapimg.getHeight());
-		RectF localRectF = new RectF(localRect);
-		float roundPx = convertDipsToPixels(context, paramInt);
-		localPaint.setAntiAlias(true);
+		Paint paint = new Paint();
+		Rect rect = new Rect(0, 0, bitmapimg.getWidth(), bitmapimg.getHeight());
+		RectF rectF = new RectF(rect);
+		float roundPx = convertDipsToPixels(context, radius);
+		paint.setAntiAlias(true);
 		// The canvas is cleared to fully transparent so the corners outside the rounded rect stay
 		// see-through in the result.
-		localCanvas.drawARGB(0, 0, 0, 0);
-		localPaint.setColor(color);
-		localCanvas.drawRoundRect(localRectF, roundPx, roundPx, localPaint);
+		canvas.drawARGB(0, 0, 0, 0);
+		paint.setColor(color);
+		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		// SRC_IN keeps the source bitmap's pixels only where the rounded rect was painted. The
 		// paint colour matters only for its opaque alpha, not for its hue.
-		localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		localCanvas.drawBitmap(bitmapimg, localRect, localRect, localPaint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmapimg, rect, rect, paint);
 		// The input bitmap is recycled here, so callers must not draw or reuse it after this call.
 		// updateMenuProfile passes a bitmap it does not keep.
 		bitmapimg.recycle();
-		return localBitmap1;
+		return rounded;
 	}
 
 	public Long getAnniversary()
@@ -340,9 +340,9 @@ public class MyDarlingBase extends SlidingActivity
 		mBirthday = paramLong;
 	}
 
-	public void setContactId(int paramInt)
+	public void setContactId(int contactId)
 	{
-		mContactId = paramInt;
+		mContactId = contactId;
 	}
 
 	public void setPhoneNumber(String paramString)
@@ -352,14 +352,14 @@ public class MyDarlingBase extends SlidingActivity
 	
 	public void updateMenuProfile()
 	{
-		Bitmap localBitmap = updatePicture();
+		Bitmap picture = updatePicture();
 		// When no stored picture is available, the default contact image is used, so the menu
 		// image is never left empty.
-		if (localBitmap == null)
-			localBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_contact_picture);
-		mMenuImage.setImageBitmap(getRoundedCornerBitmap(getApplicationContext(), localBitmap, 7));
-		String str = updateName();
-		mMenuText.setText(str);
+		if (picture == null)
+			picture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_contact_picture);
+		mMenuImage.setImageBitmap(getRoundedCornerBitmap(getApplicationContext(), picture, 7));
+		String name = updateName();
+		mMenuText.setText(name);
 	}
 	
 	/**
@@ -369,36 +369,36 @@ public class MyDarlingBase extends SlidingActivity
 	 */
 	public String updateName()
 	{
-		Context localContext = getApplicationContext();
-		String str = null;
+		Context context = getApplicationContext();
+		String name = null;
 		if (mContactId != -1)
 		{
-			Uri localUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, mContactId);
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = "display_name";
+			Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, mContactId);
+			String[] projection = new String[1];
+			projection[0] = "display_name";
 			// Only the display_name column is requested, so it is read at index 0. A null cursor
-			// or an empty result leaves str null, and the unknowncontacts fallback below then
+			// or an empty result leaves name null, and the unknowncontacts fallback below then
 			// applies.
-			Cursor localCursor1 = localContext.getContentResolver().query(localUri, arrayOfString, null, null, null);
+			Cursor cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
 			try
 			{
-				if (localCursor1 != null)
-					if (localCursor1.moveToFirst())
-						str = localCursor1.getString(0);
+				if (cursor != null)
+					if (cursor.moveToFirst())
+						name = cursor.getString(0);
 			}
 			finally
 			{
 				// The cursor is closed even if reading the name throws.
-				if (localCursor1 != null)
-					localCursor1.close();
+				if (cursor != null)
+					cursor.close();
 			}
 		} else
 		{
-			str = localContext.getString(R.string.unknowncontacts);
+			name = context.getString(R.string.unknowncontacts);
 		}
-		if (str == null)
-			str = localContext.getString(R.string.unknowncontacts);
-		return str;
+		if (name == null)
+			name = context.getString(R.string.unknowncontacts);
+		return name;
 	}
 	
 	/**
@@ -408,10 +408,10 @@ public class MyDarlingBase extends SlidingActivity
 	 */
 	public Bitmap updatePicture()
 	{
-		Bitmap localBitmap = null;
-		ContentResolver localcr = getApplicationContext().getContentResolver();
+		Bitmap picture = null;
+		ContentResolver resolver = getApplicationContext().getContentResolver();
 
-		Cursor localCursor1 = localcr.query(MyDarlingProvider_Pic.CONTENT_URI, null, null, null, null);
+		Cursor cursor = resolver.query(MyDarlingProvider_Pic.CONTENT_URI, null, null, null, null);
 
 		// Math.random() is below 1.0, so the truncated index is always 0, 1 or 2, never 3.
 		int index = (int) (Math.random() * 3);
@@ -421,10 +421,10 @@ public class MyDarlingBase extends SlidingActivity
 			// row at the drawn index. For example, with two stored pictures and index 2, no
 			// picture is decoded and null is returned. Column 2 is read as the image blob, and any
 			// exception while decoding also gives null.
-			if ((localCursor1 != null) && (localCursor1.moveToFirst()) && (localCursor1.moveToPosition(index) == true))
+			if ((cursor != null) && (cursor.moveToFirst()) && (cursor.moveToPosition(index) == true))
 			{ // 유효한 값이면 계속 진행
-				byte[] arrayOfByte = localCursor1.getBlob(2);
-				localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+				byte[] image = cursor.getBlob(2);
+				picture = BitmapFactory.decodeByteArray(image, 0, image.length);
 			}
 		}
 		catch (Exception e)
@@ -433,12 +433,12 @@ public class MyDarlingBase extends SlidingActivity
 		}
 		finally
 		{
-			if (localCursor1 != null)
+			if (cursor != null)
 			{
-				localCursor1.close();
+				cursor.close();
 			}
 		}
 		
-		return localBitmap;
+		return picture;
 	}
 }
