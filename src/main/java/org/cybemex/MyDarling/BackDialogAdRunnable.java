@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Inflates the back dialog layout and starts a native ad request; the loaded ad goes to
- * TemplateAdLoadedListener2 along with this runnable.
+ * ExitDialogAdLoadedListener along with this runnable.
  */
 public final class BackDialogAdRunnable implements Runnable {
     public final MyDarlingBaseFragment fragment;
@@ -26,7 +26,7 @@ public final class BackDialogAdRunnable implements Runnable {
         AdLoader.Builder builder = new AdLoader.Builder(fragment.getApplicationContext(),
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.forNativeAd(new TemplateAdLoadedListener2(BackDialogAdRunnable.this));
+        builder.forNativeAd(new ExitDialogAdLoadedListener(BackDialogAdRunnable.this));
 
         AdLoader adLoader = builder.build();
 

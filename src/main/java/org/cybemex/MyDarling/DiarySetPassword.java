@@ -158,7 +158,7 @@ public class DiarySetPassword extends MyDarlingBase{
 			mBtnMenu.setBackgroundResource(R.drawable.t1_title_icon);
 		}
 		
-        mBtnMenu.setOnClickListener( new DiaryMenuClickListener2(this));
+        mBtnMenu.setOnClickListener( new PasswordMenuClickListener(this));
 		
 		mGAdView = (AdView) findViewById(R.id.gadView);
 		MyDarlingCommon.loadAds(this, mGAdView);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.cybemex.MyDarling.db.MyDarlingProvider_Messenger;
 
-import unnamed.DialogButtonListener2;
+import unnamed.MessengerAlertButtonListener;
 
 /**
  * Saves the messenger settings as a single row: every existing row is deleted, then one row is
@@ -55,7 +55,7 @@ public final class MessengerSaveClickListener implements View.OnClickListener {
         // permission, widgets are refreshed and the activity closes at once.
         if (!MyDarlingCommon.isNotificationPermissionGranted(messengerInfo.getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(messengerInfo);
-            builder.setMessage(R.string.messenger_alertmsg).setCancelable(true).setPositiveButton(R.string.confirm, new DialogButtonListener2(this, 1)).setNegativeButton(R.string.cancel, new DialogButtonListener2(this, 0));
+            builder.setMessage(R.string.messenger_alertmsg).setCancelable(true).setPositiveButton(R.string.confirm, new MessengerAlertButtonListener(this, 1)).setNegativeButton(R.string.cancel, new MessengerAlertButtonListener(this, 0));
             AlertDialog alertD = builder.create();
             alertD.show();
         } else {

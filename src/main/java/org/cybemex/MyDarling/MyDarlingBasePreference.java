@@ -69,7 +69,7 @@ public class MyDarlingBasePreference extends SlidingPreferenceActivity {
 	 * The adapter is built with this during field setup, before onCreate has run, so its
 	 * constructor sees an activity whose views are not yet created.
 	 */
-	public final ThemedSectionHeaderAdapter2 menuAdapter = new ThemedSectionHeaderAdapter2(this);
+	public final PreferenceSectionHeaderAdapter menuAdapter = new PreferenceSectionHeaderAdapter(this);
 	
 	
 	protected String mPhoneNumber = null;
@@ -463,7 +463,7 @@ public class MyDarlingBasePreference extends SlidingPreferenceActivity {
 		// that strip is set below.
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	   
-		menu.setOnOpenListener(new MenuOpenListener2(this));
+		menu.setOnOpenListener(new PreferenceMenuOpenListener(this));
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Point size = new Point();

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.SpinnerSelectListener2;
+import unnamed.BioSpinnerSelectListener;
 import unnamed.CalendarFactory;
 
 /**
@@ -298,11 +298,11 @@ public class MyDarlingBio extends MyDarlingBase {
 
 		// The second argument tells the listener which spinner it serves: 0 for year, 1 for month,
 		// 2 for day.
-		this.yearSpinner.setOnItemSelectedListener(new SpinnerSelectListener2(
+		this.yearSpinner.setOnItemSelectedListener(new BioSpinnerSelectListener(
 				this, 0));
-		this.monthSpinner.setOnItemSelectedListener(new SpinnerSelectListener2(
+		this.monthSpinner.setOnItemSelectedListener(new BioSpinnerSelectListener(
 				this, 1));
-		this.daySpinner.setOnItemSelectedListener(new SpinnerSelectListener2(
+		this.daySpinner.setOnItemSelectedListener(new BioSpinnerSelectListener(
 				this, 2));
 
 		// These lists are only used for indexOf lookups, here and in displayBio. Arrays.asList

@@ -175,7 +175,7 @@ public class MyDarlingLoveday_DeleteList extends MyDarlingBase {
 		{
 			mBtnMenu.setBackgroundResource(R.drawable.t1_title_icon);			
 		}
-		mBtnMenu.setOnClickListener(new MenuRefreshClickListener2(this));
+		mBtnMenu.setOnClickListener(new DeleteListMenuClickListener(this));
 		
 		explainText = (TextView) findViewById(R.id.explaintext);
 		if (mCurTheme.equals("Theme1"))

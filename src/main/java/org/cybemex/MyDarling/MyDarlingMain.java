@@ -704,7 +704,7 @@ public class MyDarlingMain extends SlidingActivity implements View.OnClickListen
 		s.setFadeDegree(0.59f);
 		s.setAboveViewFadeEnabled(true);
 		s.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-		s.setOnOpenListener(new MenuOpenListener3(this));
+		s.setOnOpenListener(new MainMenuOpenListener(this));
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Point size = new Point();
 		wm.getDefaultDisplay().getSize(size);

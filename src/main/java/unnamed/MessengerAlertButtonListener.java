@@ -11,11 +11,11 @@ import org.cybemex.MyDarling.MessengerSaveClickListener;
  * has no notification-listener access: 1 (confirm) opens the system's notification-access
  * settings, 0 (cancel) refreshes the widgets and closes the screen, as a save with access does.
  */
-public final class DialogButtonListener2 implements DialogInterface.OnClickListener {
+public final class MessengerAlertButtonListener implements DialogInterface.OnClickListener {
     public final MessengerSaveClickListener listener;
     public final int code;
 
-    public DialogButtonListener2(MessengerSaveClickListener listener, int code) {
+    public MessengerAlertButtonListener(MessengerSaveClickListener listener, int code) {
         this.listener = listener;
         this.code = code;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public final class ThemedSectionHeaderAdapter2 extends MyDarlingSetionedAdapter
+public final class PreferenceSectionHeaderAdapter extends MyDarlingSetionedAdapter
 {
 	public final MyDarlingBasePreference preference;
 
-	public ThemedSectionHeaderAdapter2(MyDarlingBasePreference preference)
+	public PreferenceSectionHeaderAdapter(MyDarlingBasePreference preference)
 	{
 		super();
 		this.preference = preference;

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public final class MenuOpenListener3 implements SlidingMenu.OnOpenListener {
+public final class MainMenuOpenListener implements SlidingMenu.OnOpenListener {
     public final MyDarlingMain activity;
 
-    public MenuOpenListener3(MyDarlingMain activity) {
+    public MainMenuOpenListener(MyDarlingMain activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-public final class DiaryMenuClickListener2 implements View.OnClickListener
+public final class PasswordMenuClickListener implements View.OnClickListener
 {
 	public final DiarySetPassword owner;
 
-	public DiaryMenuClickListener2(DiarySetPassword owner)
+	public PasswordMenuClickListener(DiarySetPassword owner)
 	{
 		super();
 		this.owner = owner;

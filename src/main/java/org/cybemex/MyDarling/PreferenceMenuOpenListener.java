@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public final class MenuOpenListener2 implements SlidingMenu.OnOpenListener {
+public final class PreferenceMenuOpenListener implements SlidingMenu.OnOpenListener {
 
 	public final MyDarlingBasePreference preference;
 
-	public MenuOpenListener2(MyDarlingBasePreference preference) {
+	public PreferenceMenuOpenListener(MyDarlingBasePreference preference) {
 		super();
 		this.preference = preference;
 	}

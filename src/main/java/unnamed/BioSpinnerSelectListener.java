@@ -12,11 +12,11 @@ import org.cybemex.MyDarling.MyDarlingBio;
  * shown. Selections made from code carry the tag "disable" and already match the screen's
  * fields, so they are passed over.
  */
-public final class SpinnerSelectListener2 implements AdapterView.OnItemSelectedListener {
+public final class BioSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     public final MyDarlingBio bio;
     public final int code;
 
-    public SpinnerSelectListener2(MyDarlingBio bio, int code) {
+    public BioSpinnerSelectListener(MyDarlingBio bio, int code) {
         this.bio = bio;
         this.code = code;
     }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-public final class MenuRefreshClickListener2 implements View.OnClickListener {
+public final class DeleteListMenuClickListener implements View.OnClickListener {
     public final MyDarlingLoveday_DeleteList activity;
 
-    public MenuRefreshClickListener2(MyDarlingLoveday_DeleteList activity) {
+    public DeleteListMenuClickListener(MyDarlingLoveday_DeleteList activity) {
         this.activity = activity;
     }
 

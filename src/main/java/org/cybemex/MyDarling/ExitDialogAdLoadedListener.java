@@ -7,10 +7,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
  * Puts the loaded native ad into the exit dialog's template. That view must already hold
  * my_template.
  */
-public final class TemplateAdLoadedListener2 implements NativeAd.OnNativeAdLoadedListener {
+public final class ExitDialogAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 	public final BackDialogAdRunnable host;
 
-	public TemplateAdLoadedListener2(BackDialogAdRunnable host) {
+	public ExitDialogAdLoadedListener(BackDialogAdRunnable host) {
 		this.host = host;
 	}
 
