@@ -245,9 +245,9 @@ public class MyDarlingBase extends SlidingActivity
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// mCurTheme must be set before initListView and the theme checks below, because they call
 		// equals on it.
 		mCurTheme = MyDarlingCommon.getCurrentAppTheme(this.getApplicationContext());
@@ -280,22 +280,22 @@ public class MyDarlingBase extends SlidingActivity
 		// The menu view must be fully built, with its list adapter set, before it is handed to the
 		// sliding menu as the behind view.
 		setBehindContentView(mMenuView);
-		SlidingMenu localsm = getSlidingMenu();
-		localsm.setBehindScrollScale(0.11F);
-		localsm.setShadowWidthRes(R.dimen.shadow_width);
-		localsm.setShadowDrawable(R.drawable.shadow);
-		localsm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localsm.setFadeDegree(0.59F);
-		localsm.setAboveViewFadeEnabled(true);
-		localsm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-		localsm.setOnOpenListener(new BaseMenuOpenListener(this));
+		SlidingMenu slidingMenu = getSlidingMenu();
+		slidingMenu.setBehindScrollScale(0.11F);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.59F);
+		slidingMenu.setAboveViewFadeEnabled(true);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		slidingMenu.setOnOpenListener(new BaseMenuOpenListener(this));
 		// 화면 너비의 1/5을 메뉴를 여는 터치 영역으로 사용
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Point windowsize = new Point();
 		wm.getDefaultDisplay().getSize(windowsize);
 		// The touch area for opening the menu is measured in pixels from the screen edge. For
 		// example, on a screen 1080 px wide it is 216 px.
-		localsm.setTouchmodeMarginThreshold(windowsize.x / 5);
+		slidingMenu.setTouchmodeMarginThreshold(windowsize.x / 5);
 		// Initialize the Mobile Ads SDK.
 		MobileAds.initialize(this);
 		runOnUiThread(new BaseAdLoaderRunnable(MyDarlingBase.this));
@@ -330,14 +330,14 @@ public class MyDarlingBase extends SlidingActivity
 			mGAdView.resume();
 	}
 
-	public void setAnniversary(Long paramLong)
+	public void setAnniversary(Long anniversary)
 	{
-		mAnniversary = paramLong;
+		mAnniversary = anniversary;
 	}
 
-	public void setBirthday(Long paramLong)
+	public void setBirthday(Long birthday)
 	{
-		mBirthday = paramLong;
+		mBirthday = birthday;
 	}
 
 	public void setContactId(int contactId)
@@ -345,9 +345,9 @@ public class MyDarlingBase extends SlidingActivity
 		mContactId = contactId;
 	}
 
-	public void setPhoneNumber(String paramString)
+	public void setPhoneNumber(String phoneNumber)
 	{
-		mPhoneNumber = paramString;
+		mPhoneNumber = phoneNumber;
 	}
 	
 	public void updateMenuProfile()

@@ -691,7 +691,7 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 		String theme = pref.getString("current_themepkg", null);
 		
 		SharedPreferences pref2 = context.getSharedPreferences("org.cybemex.MyDarling_preferences", 0);
-		Context localContext = null;
+		Context themeContext = null;
 		
 		int charStatus = getCharStatus();
 		
@@ -738,13 +738,13 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 				try {
 					// The theme is another installed package, and its drawables are read through
 					// that package's own Context and Resources.
-					localContext = context.createPackageContext(theme, 0);
+					themeContext = context.createPackageContext(theme, 0);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 				
-				if(localContext!=null){
-					resources = localContext.getResources();
+				if(themeContext!=null){
+					resources = themeContext.getResources();
 					if(resources!=null){
 						if(charStatus==2){
 							resId = resources.getIdentifier("widget_bg_happy", "drawable", theme);
@@ -937,17 +937,17 @@ public class MyDarlingWidgetAggregatorProvider extends AppWidgetProvider impleme
 				return true;
 			}
 			
-			Context localContext = null;
+			Context themeContext = null;
 			try {
-				localContext = context.createPackageContext(themePackage, 0);
+				themeContext = context.createPackageContext(themePackage, 0);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			
 			Resources resources = null;
 			
-			if(localContext!=null){
-				resources = localContext.getResources();
+			if(themeContext!=null){
+				resources = themeContext.getResources();
 				if(resources!=null){
 					if(charStatus==2){
 						// Frame resources are looked up by name with the suffix "_" plus the frame
