@@ -241,6 +241,15 @@ public class WidgetJobsTest {
 		assertEquals(3 + s(R.string.beforeday) + s(R.string.received), text(id, R.id.BefMsgRecord));
 		assertEquals(R.drawable.widget_log_line, drawable(id, R.id.ImageView05));
 		assertEquals("D+40", text(id, R.id.BefDaycount)); // not yearly: days since
+		// A message from a year ago to the day counts its days, not as just received.
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.YEAR, -1);
+		ContentValues old = new ContentValues();
+		old.put("recvdate", yearAgo.getTimeInMillis());
+		app.getContentResolver().update(MyDarlingProvider_Msg.CONTENT_URI, old, "phonenumber", new String[] {NUMBER});
+		updateAll();
+		long days = (System.currentTimeMillis() - yearAgo.getTimeInMillis()) / 86400000L;
+		assertEquals(days + s(R.string.beforeday) + s(R.string.received), text(id, R.id.BefMsgRecord));
 
 		prefs().edit().putBoolean("pref_msgdisplay", false).putString("pref_day_submsg_display", "value2")
 				.putString("pref_key_emotion_check", "disabled").commit();
