@@ -30,15 +30,6 @@ public final class SaveDiaryRunnable implements Runnable {
         diary = d;
     }
 
-    private static void closeQuietly(final OutputStream os) {
-        if (os != null) {
-            try {
-                os.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     @Override
     public final void run() {
 
@@ -99,9 +90,7 @@ public final class SaveDiaryRunnable implements Runnable {
                 Uri imageUri =
                         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                OutputStream fos = null;
-                try {
-                    fos = resolver.openOutputStream(imageUri);
+                try (OutputStream fos = resolver.openOutputStream(imageUri)) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -110,8 +99,6 @@ public final class SaveDiaryRunnable implements Runnable {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail), Toast.LENGTH_SHORT).show();
-                } finally {
-                    closeQuietly(fos);
                 }
 
             } else {
@@ -128,11 +115,8 @@ public final class SaveDiaryRunnable implements Runnable {
                     f1.mkdirs();
                 }
 
-                FileOutputStream fos = null;
-
                 // 파일을 저장한다.
-                try {
-                    fos = new FileOutputStream(baseLocation + "/" + filename);
+                try (FileOutputStream fos = new FileOutputStream(baseLocation + "/" + filename)) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -148,8 +132,6 @@ public final class SaveDiaryRunnable implements Runnable {
                 } catch (Exception e) {
                     Toast.makeText(diary, diary.getString(R.string.file_saved_fail),
                             Toast.LENGTH_SHORT).show();
-                } finally {
-                    closeQuietly(fos);
                 }
             }
             // Restored on success and on failure alike, since both catch paths fall through to
