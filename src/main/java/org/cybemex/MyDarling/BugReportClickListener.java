@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.CallLog;
 import android.widget.Toast;
 
@@ -351,12 +350,12 @@ public final class BugReportClickListener implements DialogInterface.OnClickList
 	
 			String baseLocation = null;
 			File externalStorageDirectory = null;
-			// From API 29 the log goes to the app's own external files directory; older releases
-			// write it to the storage root.
+			// From API 29 the log goes to the app's own external files directory; older releases,
+			// where other apps with the storage permission can read that, keep it in internal storage.
 			if (Build.VERSION.SDK_INT >= 29) {
 				externalStorageDirectory = helper.getExternalFilesDir(null);
 			} else {
-				externalStorageDirectory = Environment.getExternalStorageDirectory();
+				externalStorageDirectory = helper.getFilesDir();
 			}
 			if (externalStorageDirectory != null) {
 				baseLocation = externalStorageDirectory.getAbsolutePath()

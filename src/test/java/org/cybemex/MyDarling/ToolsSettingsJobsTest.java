@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The tool list, the settings and their readers (widgets, worker), the help screen's
@@ -286,6 +288,21 @@ public class ToolsSettingsJobsTest {
 		assertTrue(text, text.contains("--RAW CALLOG--\nTotal Count:3\n"));
 		assertTrue(text, text.substring(text.indexOf("--RAW CALLOG--")).contains("\ndate " + today + "\n")); // the last row too
 		assertTrue(text, text.endsWith("--LOG END--"));
+
+		// Before API 29 the report stays in internal storage, out of other apps' reach.
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			tap(helper, "pref_key_calldebug_item");
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		mail = shadowOf(helper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("content://org.cybemex.MyDarling.provider/files/log.txt", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertTrue(new File(app.getFilesDir(), "log.txt").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "log.txt").exists());
 	}
 
 	// The contact row drafts a mail to the developer, limited to mail apps.
