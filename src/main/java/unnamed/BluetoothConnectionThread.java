@@ -6,12 +6,18 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.cybemex.MyDarling.BluetoothManager;
 import org.cybemex.MyDarling.Constants;
+import org.cybemex.MyDarling.Diary_Info;
+import org.cybemex.MyDarling.LoveDay_Info;
 
 /**
  * The two socket threads of BluetoothManager in one class.
@@ -20,7 +26,8 @@ import org.cybemex.MyDarling.Constants;
  * connect posts BLUETOOTH_CONNECTION_FAIL to the manager's handler.
  * Connected role (manager, socket, socketType): holds the socket's ObjectOutputStream in
  * outputStream, which BluetoothManager.writeObject writes to, and reads objects from the socket,
- * posting each one as BLUETOOTH_MESSAGE_READ; a broken stream posts BLUETOOTH_CONNECTION_LOST.
+ * posting each one as BLUETOOTH_MESSAGE_READ; a broken stream, or an object of any class but the
+ * transfer records and their fields' types, posts BLUETOOTH_CONNECTION_LOST.
  * Neither is posted after cancel().
  */
 public final class BluetoothConnectionThread extends Thread {
@@ -32,6 +39,10 @@ public final class BluetoothConnectionThread extends Thread {
     public final InputStream inputStream;
     public final OutputStream outputStream;
     public volatile boolean cancelled;
+
+    /** The classes that a diary or D-day transfer sends: the records and their fields' types. */
+    private static final List<String> TRANSFER_CLASSES = Arrays.asList(Diary_Info.class.getName(),
+            LoveDay_Info.class.getName(), Long.class.getName(), Number.class.getName(), byte[].class.getName());
 
     public BluetoothConnectionThread(BluetoothManager manager, BluetoothDevice device, boolean secure) {
         this.manager = manager;
@@ -119,7 +130,15 @@ public final class BluetoothConnectionThread extends Thread {
             if (inputStream == null) {
                 throw new IOException("no input stream");
             }
-            ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+            ObjectInputStream objectInputStream = new ObjectInputStream(inputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!TRANSFER_CLASSES.contains(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a transfer class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             while (true) {
                 Object received = objectInputStream.readObject();
                 manager.handler.obtainMessage(Constants.BLUETOOTH_MESSAGE_READ, -1, -1, received).sendToTarget();

@@ -10,7 +10,8 @@ import org.cybemex.MyDarling.db.MyDarlingProvider_Diary;
 
 /**
  * Handles DiaryBluetooth messages for both ends of a diary transfer: the sending side walks a
- * cursor over all diaries, and the receiving side replaces its table with the rows it gets.
+ * cursor over all diaries, and the receiving side collects the rows it gets and replaces its table
+ * with them once the end marker arrives.
  */
 public final class BluetoothSyncHandler extends Handler {
     public final DiaryBluetooth bluetooth;
@@ -36,10 +37,11 @@ public final class BluetoothSyncHandler extends Handler {
                             if (bluetooth.progressDialog != null)
                                 bluetooth.progressDialog.setMessage(bluetooth.getString(R.string.nowdatasend));
 
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                            // The first row goes a second later; the state message comes back
+                            // with arg2 1 then, so the main thread is not blocked meanwhile.
+                            if (msg.arg2 != 1) {
+                                sendMessageDelayed(obtainMessage(1, 3, 1), 1000);
+                                break;
                             }
 
                             // A cursor from an earlier run is closed before requerying.
@@ -87,10 +89,11 @@ public final class BluetoothSyncHandler extends Handler {
                             bluetooth.sendDiary(diary);
                         } else {
                             // Receiving side: local diaries are replaced by the incoming ones
+                            // only when the whole transfer has arrived
                             if (bluetooth.progressDialog != null)
                                 bluetooth.progressDialog.setMessage(bluetooth.getString(R.string.nowdatareceive));
 
-                            bluetooth.getContentResolver().delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
+                            bluetooth.received.clear();
                         }
                         break;
                 }
@@ -99,9 +102,12 @@ public final class BluetoothSyncHandler extends Handler {
             // markers; any other index is a row to store.
             case 2:
                 Diary_Info diary = (Diary_Info) msg.obj;
-                // Index -1 ends a complete transfer. Only this path broadcasts the widget update
-                // as well as the diary close.
+                // Index -1 ends a complete transfer: the collected rows replace the local diaries.
+                // Only this path broadcasts the widget update as well as the diary close.
                 if (diary.getIndex() == -1) {
+                    bluetooth.getContentResolver().delete(MyDarlingProvider_Diary.CONTENT_URI, null, null);
+                    bluetooth.getContentResolver().bulkInsert(MyDarlingProvider_Diary.CONTENT_URI,
+                            bluetooth.received.toArray(new ContentValues[0]));
                     Toast.makeText(bluetooth, R.string.complete, Toast.LENGTH_SHORT).show();
                     if (bluetooth.progressDialog != null) {
                         bluetooth.progressDialog.dismiss();
@@ -136,8 +142,8 @@ public final class BluetoothSyncHandler extends Handler {
                     bluetooth.finish();
                 } else {
                     ContentValues values = new ContentValues();
-                    // The sender's _id is kept. The local table was emptied when the connection
-                    // reached state 3, so ids arrive as they were on the sender.
+                    // The sender's _id is kept. The local table is emptied before the rows are
+                    // stored, so ids arrive as they were on the sender.
                     values.put("_id", diary.getIndex());
                     values.put("location", diary.getLocation());
                     values.put("star", diary.getStar());
@@ -149,7 +155,7 @@ public final class BluetoothSyncHandler extends Handler {
                     values.put("rev4", diary.getRev4());
                     values.put("image", diary.getImage());
 
-                    bluetooth.getContentResolver().insert(MyDarlingProvider_Diary.CONTENT_URI, values);
+                    bluetooth.received.add(values);
                 }
                 break;
             case 4:
@@ -216,14 +222,11 @@ public final class BluetoothSyncHandler extends Handler {
                     Intent diaryIntent = new Intent("org.cybemex.MyDaring.closediary");
                     diaryIntent.setPackage("org.cybemex.MyDarling");
                     bluetooth.getApplicationContext().sendBroadcast(diaryIntent);
+                } else if (msg.arg2 != 1) {
+                    // The next row goes 500 ms later, when this message comes back with arg2 1,
+                    // so the main thread is not blocked meanwhile.
+                    sendMessageDelayed(obtainMessage(3, -1, 1), 500);
                 } else {
-                    try {
-                        // Blocks the handler's thread for 500 ms before each next row is sent.
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
                     if (bluetooth.cursor != null) {
                         if (bluetooth.cursor.moveToNext()) {
                             diary = new Diary_Info(0, bluetooth.cursor.getInt(0), 0, bluetooth.cursor.getString(1), bluetooth.cursor.getString(2), bluetooth.cursor.getString(3), bluetooth.cursor.getLong(4), bluetooth.cursor.getString(5), bluetooth.cursor.getString(6), bluetooth.cursor.getLong(7), bluetooth.cursor.getLong(8), bluetooth.cursor.getBlob(9));

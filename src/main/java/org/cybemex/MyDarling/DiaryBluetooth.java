@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -14,6 +15,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 public class DiaryBluetooth extends Activity {
 	public BluetoothAdapter bluetoothAdapter;
 	public BluetoothManager bluetoothService;
@@ -21,6 +24,8 @@ public class DiaryBluetooth extends Activity {
 	public Cursor cursor;
 	public int pendingCount;
 	public int transferIndex;
+	// The receiving side's rows, stored only once the whole transfer has arrived.
+	public final ArrayList<ContentValues> received = new ArrayList<>();
 
 	public ProgressDialog progressDialog;
 	public int progress;
@@ -80,6 +85,8 @@ public class DiaryBluetooth extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A delayed next step of the transfer must not run on the closed cursor.
+		this.handler.removeCallbacksAndMessages(null);
 
 		if (this.bluetoothService != null) {
 			this.bluetoothService.stop();

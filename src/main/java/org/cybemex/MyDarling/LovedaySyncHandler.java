@@ -38,10 +38,11 @@ public final class LovedaySyncHandler extends Handler {
 								sendDialog.setMessage(activity.getString(R.string.nowdatasend));
 							}
 
-							try {
-								Thread.sleep(1000L);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
+							// The first row goes a second later; the state message comes back with
+							// arg2 1 then, so the main thread is not blocked meanwhile.
+							if (msg.arg2 != 1) {
+								sendMessageDelayed(obtainMessage(1, 3, 1), 1000L);
+								break;
 							}
 
 							// The cursor from an earlier run is closed before re-querying, so it
@@ -96,8 +97,9 @@ public final class LovedaySyncHandler extends Handler {
 								receiveDialog.setMessage(activity.getString(R.string.nowdatareceive));
 							}
 
-							// Receiving side: clear local days before the incoming ones are inserted
-							activity.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
+							// Receiving side: the incoming days replace the local ones only when the
+							// whole transfer has arrived
+							activity.receivedDays.clear();
 						}
 					default:
 						break;
@@ -108,6 +110,10 @@ public final class LovedaySyncHandler extends Handler {
 			case 2:
 				LoveDay_Info dayInfo = (LoveDay_Info) msg.obj;
 				if (dayInfo.getIndex() == -1) {
+					// The collected days replace the local ones.
+					activity.getContentResolver().delete(MyDarlingProvider_Day.CONTENT_URI, null, null);
+					activity.getContentResolver().bulkInsert(MyDarlingProvider_Day.CONTENT_URI,
+							activity.receivedDays.toArray(new ContentValues[0]));
 					Toast.makeText(activity, R.string.complete, Toast.LENGTH_SHORT).show();
 					ProgressDialog completeDialog = activity.progressDialog;
 					if (completeDialog != null) {
@@ -141,8 +147,8 @@ public final class LovedaySyncHandler extends Handler {
 					activity.finish();
 				} else {
 					ContentValues values = new ContentValues();
-					// _id is copied from the sender. The receiver cleared its table on message 1
-					// before any rows arrive.
+					// _id is copied from the sender. The receiver clears its table before the rows
+					// are stored.
 					values.put("_id", dayInfo.getIndex());
 					values.put("daytext", dayInfo.getLoveday_text());
 					values.put("imagenum", dayInfo.getImagenum());
@@ -151,7 +157,7 @@ public final class LovedaySyncHandler extends Handler {
 					values.put("rev2", dayInfo.getRev2());
 					values.put("rev3", dayInfo.getRev3());
 					values.put("rev4", dayInfo.getRev4());
-					activity.getContentResolver().insert(MyDarlingProvider_Day.CONTENT_URI, values);
+					activity.receivedDays.add(values);
 				}
 				break;
 			case 3:
@@ -183,14 +189,11 @@ public final class LovedaySyncHandler extends Handler {
 					}
 
 					activity.finish();
+				} else if (msg.arg2 != 1) {
+					// The next row goes 500 ms later, when this message comes back with arg2 1, so
+					// the main thread is not blocked meanwhile.
+					sendMessageDelayed(obtainMessage(3, -1, 1), 500L);
 				} else {
-					try {
-						// This blocks the handler's thread for 500 ms between rows.
-						Thread.sleep(500L);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
 					Cursor nextCursor = activity.cachedCursor;
 					if (nextCursor != null) {
 						if (nextCursor.moveToNext()) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -67,6 +68,8 @@ public class MyDarlingLoveday extends MyDarlingBase {
 	public LinearLayout optionLayout;
 	public Handler handler;
 	public int pendingCount = 0;
+	// The receiving side's days, stored only once the whole transfer has arrived.
+	public final ArrayList<ContentValues> receivedDays = new ArrayList<>();
 	public int dayId, selectedPosition;
 	public VoiceDatePicker datePicker;
 	public DriveServiceHelper driveHelper;
@@ -855,6 +858,8 @@ public class MyDarlingLoveday extends MyDarlingBase {
         if (bluetoothService != null) {
         	bluetoothService.stop();
         }
+        // A delayed next step of the transfer must not run on the closed cursor.
+        contextListener.removeCallbacksAndMessages(null);
         
         if (cachedCursor != null) {
         	cachedCursor.close();

@@ -35,6 +35,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -179,6 +180,8 @@ public class BluetoothJobsTest {
 		pickPeer(a);
 		BluetoothSocket socket = connected(a.bluetoothService);
 		ShadowLooper.idleMainLooper();
+		assertEquals(4, shadowOf(socket).getOutputStreamSink().available()); // the stream header: rows wait on the looper
+		for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a row a step
 		List<Object> sent = written(socket, 3);
 		LoveDay_Info first = (LoveDay_Info) sent.get(0);
 		LoveDay_Info second = (LoveDay_Info) sent.get(1);
@@ -229,11 +232,13 @@ public class BluetoothJobsTest {
 		assertEquals(BluetoothManager.STATE_NONE, a.bluetoothService.getState());
 		assertFalse(a.progressDialog != null && a.progressDialog.isShowing());
 
+		day("kept", noon(5), "4", 1, 1);
 		a = chooseMode(1);
 		send(a.bluetoothService, new LoveDay_Info(-2, "", -1L, -1L, 0L, "", "", -1L, -1L));
 		MyDarlingLoveday empty = a;
 		until(empty::isFinishing);
 		assertEquals(text(R.string.no_diary), toast());
+		assertEquals(Arrays.asList("kept"), stored("daytext"));
 
 		day("trip", noon(3), "4", 1, 1);
 		a = chooseMode(0);
@@ -285,6 +290,8 @@ public class BluetoothJobsTest {
 		pickPeer(bt);
 		BluetoothSocket socket = connected(bt.bluetoothService);
 		ShadowLooper.idleMainLooper();
+		assertEquals(4, shadowOf(socket).getOutputStreamSink().available()); // the stream header: rows wait on the looper
+		for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a row a step
 		List<Object> sent = written(socket, 3);
 		Diary_Info first = (Diary_Info) sent.get(0);
 		assertEquals(Arrays.asList("first", "park", "1"), Arrays.asList(first.getBody(), first.getLocation(), first.getStar()));
@@ -317,6 +324,27 @@ public class BluetoothJobsTest {
 		assertTrue(diary.isFinishing());
 	}
 
+	// A receive that breaks off after a row, or gets no diaries, keeps the stored ones.
+	@Test
+	public void aBrokenOrEmptyReceiveKeepsTheDiaries() throws Exception {
+		diary("mine", null);
+		DiaryBluetooth bt = openDiaryBluetooth();
+		bt.findViewById(R.id.btnReceive).performClick();
+		BluetoothSocket socket = send(bt.bluetoothService,
+				new Diary_Info(0, 12, 0, "beach", "0", "theirs", noon(-2), "", "", 0L, 0L, null));
+		shadowOf(socket).getInputStreamFeeder().close();
+		until(() -> text(R.string.connectlost).equals(toast()));
+		bt.findViewById(R.id.btnReceive).performClick();
+		send(bt.bluetoothService, new Diary_Info(0, -2, -1, "", "", "", -1L, "", "", -1L, -1L, null));
+		until(bt::isFinishing);
+		assertEquals(text(R.string.no_diary), toast());
+		Cursor c = resolver.query(MyDarlingProvider_Diary.CONTENT_URI, new String[] { "body" }, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("mine", c.getString(0));
+		c.close();
+	}
+
 	/** Records what BluetoothManager posts: "what" and, for state changes, the state. */
 	private static final class Recorder extends Handler {
 		final List<String> seen = new ArrayList<>();
@@ -340,13 +368,24 @@ public class BluetoothJobsTest {
 		Recorder handler = new Recorder();
 		BluetoothManager manager = new BluetoothManager(RuntimeEnvironment.getApplication(), handler);
 		manager.listenstart();
-		BluetoothSocket socket = send(manager, "one", 2);
+		BluetoothSocket socket = send(manager, "one", 2L);
 		until(() -> handler.read.size() == 2);
-		assertEquals(Arrays.asList("one", 2), handler.read);
+		assertEquals(Arrays.asList("one", 2L), handler.read);
 		assertEquals(Arrays.asList("state1", "4", "state3", "2", "2"), handler.seen);
 		shadowOf(socket).getInputStreamFeeder().close();
 		until(() -> manager.getState() == BluetoothManager.STATE_NONE);
 		assertEquals(Arrays.asList("6", "state0"), handler.seen.subList(5, 7));
+	}
+
+	// An object of a class that no transfer sends is not read: the connection ends as lost.
+	@Test
+	public void managerRefusesObjectsOfOtherClasses() throws Exception {
+		Recorder handler = new Recorder();
+		BluetoothManager manager = new BluetoothManager(RuntimeEnvironment.getApplication(), handler);
+		manager.listenstart();
+		send(manager, new Date(0));
+		until(() -> manager.getState() == BluetoothManager.STATE_NONE);
+		assertEquals(Arrays.asList("state1", "4", "state3", "6", "state0"), handler.seen);
 	}
 
 	// Connecting: the socket's stream carries what writeObject writes; stop() ends it without a loss report.
